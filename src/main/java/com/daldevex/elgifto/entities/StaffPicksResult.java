@@ -1,0 +1,10 @@
+package com.daldevex.elgifto.entities;
+
+import java.util.List;
+
+public class StaffPicksResult {
+
+    public int TotalPages;
+
+    public List<TopGiftIdea> StaffPicks;
+}

@@ -1,0 +1,8 @@
+package com.daldevex.elgifto.fragments;
+
+/**
+ * Marker type with no methods.
+ */
+public interface IContactFriendView {
+	
+}

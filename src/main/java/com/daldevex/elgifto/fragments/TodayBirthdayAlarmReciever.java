@@ -1,0 +1,89 @@
+package com.daldevex.elgifto.fragments;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.daldevex.elgifto.R;
+import com.daldevex.elgifto.activities.MenuScreenActivity;
+
+import java.util.Calendar;
+
+/**
+ * Posts the "birthday is today" notification when its alarm fires, but only if the ON_THE_DAY
+ * preference is on and the clock reads 00:00.
+ */
+public class TodayBirthdayAlarmReciever extends BroadcastReceiver {
+	Context ctxt;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		ctxt=context;
+		// Mode 0 is MODE_PRIVATE; the "Elgifto" file and the ON_THE_DAY key must match wherever
+		// the setting is written.
+		SharedPreferences pref=ctxt.getSharedPreferences("Elgifto", 0);
+		Log.d("TodayBirthdayAlarm"," ::: onReceive "+pref.getBoolean("ON_THE_DAY", false));
+		// A missing key counts as off, so nothing is posted until the user has turned the option
+		// on.
+		if(pref.getBoolean("ON_THE_DAY", false))
+		{
+			// A delivery late by even one minute, for example 00:01, fails this check and the
+			// notification is skipped for that day.
+			Calendar cal=Calendar.getInstance();
+			int h=cal.get(Calendar.HOUR_OF_DAY);
+			int m=cal.get(Calendar.MINUTE);
+			// Only notify when the alarm fires at midnight
+			if(h==0 && m==0)
+				sendNotification(context, intent.getExtras().getString("fName"), intent.getExtras().getString("lName"), intent.getExtras().getString("path"), intent.getExtras().getInt("requestCode"));
+		}
+		
+	}
+
+	/**
+	 * The id is used as both the PendingIntent request code and the notification id, so each
+	 * contact gets its own entry and a repeat for the same id replaces it.
+	 */
+	private void sendNotification(Context context,String name,String lName,String path,int id) {
+		NotificationManager  manager=(NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+		Intent intent2=new Intent(context,MenuScreenActivity.class);
+		intent2.putExtra("fName", name);
+		intent2.putExtra("lName", lName);
+		intent2.putExtra("path", path);
+		// CLEAR_TOP with SINGLE_TOP reuses a running MenuScreenActivity, which then receives these
+		// extras through onNewIntent.
+		intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		NotificationCompat.Builder builderCompat=new NotificationCompat.Builder(context);
+		// From Lollipop the small icon is drawn as a silhouette, so a separate notification
+		// drawable is used and the launcher icon becomes the large icon.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 
+	    { 
+            builderCompat.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)).setSmallIcon(R.drawable.notification); 
+	    } 
+	    else 
+	    { 
+	    	builderCompat.setSmallIcon(R.drawable.ic_launcher); 
+	    }
+		Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        builderCompat.setSound(alarmSound);
+		builderCompat.setContentTitle("ElGifto").setContentIntent(
+				PendingIntent.getActivity(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
+		builderCompat.setContentText(name+" "+lName+"'s Birthday is Today!");
+		
+		// FLAG_INSISTENT repeats the sound until the user opens or dismisses the notification.
+		builderCompat.getNotification().flags =  Notification.FLAG_INSISTENT| Notification.FLAG_AUTO_CANCEL;
+		builderCompat.setAutoCancel(true);
+		manager.notify(id, builderCompat.build());
+		Log.d("TodayBirthdayAlarm"," ::: sendNotification "+name+" "+lName+"'s Birthday is Today!");
+	}
+
+}
