@@ -41,6 +41,7 @@ import com.daldevex.elgifto.utils.FontManager;
 import com.daldevex.elgifto.utils.SocialMediaUtil;
 import com.daldevex.elgifto.utils.TrackerUtil;
 import com.daldevex.elgifto.webservices.IRestDataSource;
+import com.daldevex.elgifto.webservices.RestDataSource;
 
 import java.util.ArrayList;
 
@@ -221,6 +222,8 @@ public class SettingsScreenFragment extends PreferenceFragment implements ISetti
     private void initViews() {
         showProgress();
         tracker = new TrackerUtil(getString(R.string.ga_settings_screen), getActivity());
+        dataSource = new RestDataSource(this);
+        socialMediaUtil = new SocialMediaUtil(getActivity(), this);
         // Must run after onAttach has set menuScreenView.
         isTablet = menuScreenView.isTablet();
         addPreferencesFromResource(R.xml.settings_preference);
