@@ -36,6 +36,7 @@ import com.daldevex.elgifto.fragments.IMatchingCategoriesView;
 import com.daldevex.elgifto.fragments.IMatchingGiftsView;
 import com.daldevex.elgifto.fragments.ISaveGiftView;
 import com.daldevex.elgifto.fragments.ISelectCriteriaView;
+import com.daldevex.elgifto.fragments.ISettingsScreenView;
 import com.daldevex.elgifto.fragments.ISettingsView;
 import com.daldevex.elgifto.fragments.IStaffPicksView;
 import com.daldevex.elgifto.storage.IUserSettingsPref;
@@ -71,6 +72,7 @@ public class RestDataSource implements IRestDataSource {
     private IGiftManagerView giftManagerView;
     private IMatchingGiftsView matchingGiftsView;
     private ISettingsView settingsView;
+    private ISettingsScreenView settingsScreenView;
     private IMatchingCategoriesView matchingCategoriesView;
     private IGiftDetailsView giftDetailsView;
     private ISaveGiftView saveGiftView;
@@ -122,6 +124,11 @@ public class RestDataSource implements IRestDataSource {
     public RestDataSource(ISettingsView settingsView) {
         this();
         this.settingsView = settingsView;
+    }
+
+    public RestDataSource(ISettingsScreenView settingsScreenView) {
+        this();
+        this.settingsScreenView = settingsScreenView;
     }
 
     public RestDataSource(IMatchingCategoriesView matchingCategoriesView) {
@@ -529,7 +536,11 @@ public class RestDataSource implements IRestDataSource {
             @Override
             public void onResponse(Call<PreferencesResponse> call, Response<PreferencesResponse> response) {
                 if (response.isSuccessful()) {
-                    settingsView.showSavedPref(response.body().getMessage());
+                    if (settingsScreenView != null) {
+                        settingsScreenView.showSavedPref(response.body().getMessage());
+                    } else {
+                        settingsView.showSavedPref(response.body().getMessage());
+                    }
 
                 } else {
                     String error = "Un available response!";
@@ -538,14 +549,22 @@ public class RestDataSource implements IRestDataSource {
                     } catch (IOException e) {
                         Log.e(TAG, e.getMessage());
                     }
-                    settingsView.showErrorMsg(getMsg(error));
+                    if (settingsScreenView != null) {
+                        settingsScreenView.showErrorMsg(getMsg(error));
+                    } else {
+                        settingsView.showErrorMsg(getMsg(error));
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<PreferencesResponse> call, Throwable t) {
 
-                settingsView.showErrorMsg(t.getMessage());
+                if (settingsScreenView != null) {
+                    settingsScreenView.showErrorMsg(t.getMessage());
+                } else {
+                    settingsView.showErrorMsg(t.getMessage());
+                }
             }
         });
 
