@@ -7,6 +7,7 @@ import android.util.Log;
 import com.daldevex.elgifto.entities.SocialAuthProfile;
 import com.daldevex.elgifto.fragments.IManagerGiftDetailsView;
 import com.daldevex.elgifto.fragments.ISelectFriendView;
+import com.daldevex.elgifto.fragments.ISettingsScreenView;
 import com.daldevex.elgifto.fragments.ISettingsView;
 import com.daldevex.elgifto.storage.ISocialAuthPref;
 import com.daldevex.elgifto.storage.SocialAuthPref;
@@ -33,6 +34,7 @@ public class SocialMediaUtil {
 	private static final String TAG = SocialMediaUtil.class.getSimpleName();
 
 	private ISettingsView settingsView;
+	private ISettingsScreenView settingsScreenView;
 	private ISelectFriendView selectFriendView;
 	private IManagerGiftDetailsView managerGiftDetailsView;
 	private Context context;
@@ -45,6 +47,11 @@ public class SocialMediaUtil {
 		this();
 		this.context = ctx;	
 		this.settingsView = iSettingsView;
+	}
+	public SocialMediaUtil(Context ctx, ISettingsScreenView settingsScreenView) {
+		this();
+		this.context = ctx;
+		this.settingsScreenView = settingsScreenView;
 	}
 	public SocialMediaUtil(Context ctx, ISelectFriendView selectFriendView) {
 		this();
@@ -179,6 +186,9 @@ public class SocialMediaUtil {
 		iSocialAuthPref.saveProfile(socialAuthProfile);
 		if (settingsView !=null) {
 			settingsView.showSocialAuthLoggedIn(socialAuthProfile.getId(), socialAuthProfile.getEmail());
+		}
+		if (settingsScreenView != null) {
+			settingsScreenView.showSocialAuthLoggedIn(socialAuthProfile.getId(), socialAuthProfile.getEmail());
 		}
 		if (selectFriendView != null) {
 			socialAuthAdapter.getContactListAsync(new ContactDataListener());
