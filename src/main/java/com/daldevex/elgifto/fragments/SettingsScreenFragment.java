@@ -191,8 +191,7 @@ public class SettingsScreenFragment extends PreferenceFragment implements ISetti
             if (discount > 0 && discount < 100) {
                 newDiscount = newDiscValue;
                 etPrefDiscount.setTitle("Discount Percentage - " + newDiscount + " %");
-                // sendPreferences reads the preference text, which still holds the old value here
-                // because the listener runs before it is stored.
+                etPrefDiscount.setText(newDiscount);
                 if (!isLocalChange)
                     sendPreferences();
                 result = true;
