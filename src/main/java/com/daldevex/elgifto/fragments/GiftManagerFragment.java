@@ -36,6 +36,7 @@ import com.daldevex.elgifto.entities.FriendDetails;
 import com.daldevex.elgifto.entities.FriendResult;
 import com.daldevex.elgifto.entities.GiftItem;
 import com.daldevex.elgifto.entities.GiftUpdateRequest;
+import com.daldevex.elgifto.listeners.SocialDialogListener;
 import com.daldevex.elgifto.storage.AuthSharedPref;
 import com.daldevex.elgifto.storage.IAuthSharedPref;
 import com.daldevex.elgifto.utils.TrackerUtil;
@@ -131,6 +132,7 @@ public class GiftManagerFragment extends Fragment implements IGiftManagerView {
 		setHasOptionsMenu(true);
 		tracker = new TrackerUtil(getString(R.string.ga_giftmanager_screen), getActivity());
 		dataSource = new RestDataSource(this);
+		socialAuthAdapter = new SocialAuthAdapter(new SocialDialogListener(menuScreenView, true, null));
 		isTablet = menuScreenView.isTablet();
 		GiftListView = (ListView) rootView.findViewById(R.id.gift_manager_list);
 		GiftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
