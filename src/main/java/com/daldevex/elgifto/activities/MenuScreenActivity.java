@@ -1,0 +1,237 @@
+package com.daldevex.elgifto.activities;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.daldevex.elgifto.R;
+import com.daldevex.elgifto.adapters.CustomDrawerAdapter;
+import com.daldevex.elgifto.base.BaseActivity;
+import com.daldevex.elgifto.entities.DrawerItem;
+import com.daldevex.elgifto.entities.FriendDetails;
+import com.daldevex.elgifto.entities.OccasionResponse;
+import com.daldevex.elgifto.storage.AuthSharedPref;
+import com.daldevex.elgifto.storage.IAuthSharedPref;
+import com.daldevex.elgifto.storage.OccasionSharedPref;
+import com.daldevex.elgifto.webservices.RestDataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen: a drawer of the app's sections and the content frame their fragments show in.
+ * A start from a birthday notification (extra "notification") opens that friend.
+ */
+public class MenuScreenActivity extends BaseActivity implements IMenuScreenView {
+
+	private static final int OCCASION_PAGE = 1, OCCASION_PAGE_SIZE = 10;
+
+	private DrawerLayout drawerLayout;
+	private ListView drawerList;
+	private ActionBarDrawerToggle drawerToggle;
+	private CustomDrawerAdapter drawerAdapter;
+	private final List<DrawerItem> drawerItems = new ArrayList<DrawerItem>();
+	/** The title (string id) of each section, in drawer order. */
+	private final List<Integer> sections = new ArrayList<Integer>();
+	private List<FriendDetails> friends = new ArrayList<FriendDetails>();
+	private RestDataSource dataSource;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_menu_screen);
+		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerList = (ListView) findViewById(R.id.menu_screen_drawer_list);
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
+
+		addSections();
+		drawerItems.add(new DrawerItem(true));
+		drawerAdapter = new CustomDrawerAdapter(this, R.layout.drawer_list_item, drawerItems);
+		drawerList.setAdapter(drawerAdapter);
+		drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				selectSection(position);
+			}
+		});
+
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+		getActionBar().setHomeButtonEnabled(true);
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer,
+				R.string.drawer_open, R.string.drawer_close);
+		drawerLayout.setDrawerListener(drawerToggle);
+
+		dataSource = new RestDataSource(this);
+		IAuthSharedPref prefs = new AuthSharedPref(this);
+		int userId = prefs.getUserId();
+		if (userId != 0 && !prefs.isSkip()) {
+			dataSource.fetchAllFriends(userId);
+		}
+		dataSource.fetchOccasion(userId, OCCASION_PAGE, OCCASION_PAGE_SIZE);
+
+		if (savedInstanceState == null && !showNotification(getIntent()) && !sections.isEmpty()) {
+			selectSection(0);
+		}
+	}
+
+	/**
+	 * The drawer's sections, in order: one addSection line each, and a case for it in
+	 * openSection.
+	 */
+	private void addSections() {
+	}
+
+	private void addSection(int title, int icon) {
+		sections.add(title);
+		drawerItems.add(new DrawerItem(getString(title), icon));
+	}
+
+	/**
+	 * Opens the section with this title as the screen's only fragment.
+	 */
+	private void openSection(int title) {
+		Fragment fragment = null;
+		switch (title) {
+			default:
+				break;
+		}
+		if (fragment != null) {
+			getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			launchFragment(fragment, false);
+		}
+	}
+
+	private void selectSection(int position) {
+		drawerLayout.closeDrawer(drawerList);
+		// the last row is the logo
+		if (position < sections.size()) {
+			drawerAdapter.setSelectedItem(position);
+			setToolbarTitle(getString(sections.get(position)));
+			openSection(sections.get(position));
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		showNotification(intent);
+	}
+
+	/**
+	 * A birthday notification opens its friend (extra "contact_details") on the select-friend
+	 * screen. False when the intent is no notification.
+	 */
+	private boolean showNotification(Intent intent) {
+		if (!intent.getBooleanExtra("notification", false)) {
+			return false;
+		}
+		Bundle bundle = new Bundle();
+		bundle.putInt("redirect_from", 0);
+		bundle.putString("contact_details", intent.getStringExtra("contact_details"));
+		return launchSelectFriendScreen(bundle, false);
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		drawerToggle.syncState();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (drawerLayout.isDrawerOpen(drawerList)) {
+			drawerLayout.closeDrawer(drawerList);
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	public void setToolbarTitle(String title) {
+		getActionBar().setTitle(title);
+	}
+
+	@Override
+	public void showMessage(String message) {
+		hideProgress();
+		showToast(message);
+	}
+
+	@Override
+	public void showErrorMsg(String message) {
+		hideProgress();
+		showToast(message);
+	}
+
+	@Override
+	public boolean isTablet() {
+		return getResources().getBoolean(R.bool.isTablet);
+	}
+
+	@Override
+	public void launchFragment(Fragment fragment, boolean addToBackStack) {
+		android.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+		ft.replace(R.id.menu_screen_content_frame, fragment);
+		if (addToBackStack) {
+			ft.addToBackStack(null);
+		}
+		ft.commitAllowingStateLoss();
+	}
+
+	@Override
+	public List<FriendDetails> getFriends() {
+		return friends;
+	}
+
+	@Override
+	public void showAllFriends(List<FriendDetails> friends) {
+		this.friends = friends;
+	}
+
+	@Override
+	public void launchSelectFriendScreen(int redirectFrom, boolean addToBackStack) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("redirect_from", redirectFrom);
+		launchSelectFriendScreen(bundle, addToBackStack);
+	}
+
+	/**
+	 * Opens SelectFriendScreenFragment with these arguments; false while that screen is not in
+	 * the build yet (its helper adds the two lines here).
+	 */
+	private boolean launchSelectFriendScreen(Bundle arguments, boolean addToBackStack) {
+		Fragment fragment = null;
+		if (fragment == null) {
+			return false;
+		}
+		fragment.setArguments(arguments);
+		launchFragment(fragment, addToBackStack);
+		return true;
+	}
+
+	@Override
+	public void showOccasionBasedSuggestions(OccasionResponse response) {
+		new OccasionSharedPref(this).saveDetails(response);
+	}
+}

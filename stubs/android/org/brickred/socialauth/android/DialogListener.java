@@ -1,0 +1,16 @@
+package org.brickred.socialauth.android;
+
+import android.os.Bundle;
+
+/**
+ * Stand-in for socialauth-android (not served): the answer to SocialAuthAdapter.authorize.
+ */
+public interface DialogListener {
+	void onComplete(Bundle values);
+
+	void onError(SocialAuthError error);
+
+	void onCancel();
+
+	void onBack();
+}
