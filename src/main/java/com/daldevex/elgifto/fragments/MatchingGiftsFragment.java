@@ -167,8 +167,8 @@ public class MatchingGiftsFragment extends Fragment implements IMatchingGiftsVie
     public void setSelectedBrands(ArrayList<String> selectedBrands) {
         menuScreenView.showProgress(getString(R.string.please_wait));
         selectBrands = selectedBrands;
-        // Always asks for DEFAULT_PAGE with the chosen brands, but does not reset the page field
-        // itself.
+        // Always asks for DEFAULT_PAGE with the chosen brands, so paging restarts from there.
+        page = DEFAULT_PAGE;
         dataSource.fetchMatchingGifts(new MatchingGiftRequest(subCategoryId, searchSetId,
                 selectedBrands, DEFAULT_PAGE, pageSize, sortOrderCol, isDesc, userEmail));
     }
@@ -201,9 +201,10 @@ public class MatchingGiftsFragment extends Fragment implements IMatchingGiftsVie
         brands = (ArrayList) response.getBrands();
         // The loading footer is added only when the server reports more than one page; with one
         // page the list has no footer to reach and remove.
-        if (pageCount > 1) {
+        if (pageCount > 1 && giftsListView.getFooterViewsCount() == 0) {
             giftsListView.addFooterView(loadingBar);
         }
+        flag_loading = false;
         // Every REQUEST_FROM value currently goes through the same default branch.
         switch (matchingGiftFrom) {
             default:
@@ -225,6 +226,7 @@ public class MatchingGiftsFragment extends Fragment implements IMatchingGiftsVie
                 giftsListView.setAdapter(listAdapter);
                 galleryAdapter = new MatchingGiftGalleryAdapter(gifts, isTablet);
                 giftsGalleryView.setAdapter(galleryAdapter);
+                giftsGridView.setAdapter(galleryAdapter);
                 break;
         }
 
@@ -384,6 +386,10 @@ public class MatchingGiftsFragment extends Fragment implements IMatchingGiftsVie
                 if ((lastInScreen == totalItemCount) && (totalItemCount != 0) && (!flag_loading)) {
                     flag_loading = true;
                     page = page + 1;
+                    if (page < pageCount) {
+                        menuScreenView.showProgress(getString(R.string.please_wait));
+                        dataSource.fetchMatchingGifts(new MatchingGiftRequest(subCategoryId, searchSetId, selectBrands.isEmpty() ? brands : selectBrands, page, pageSize, sortOrderCol, isDesc, userEmail));
+                    }
                     // page is zero-based, so once it reaches pageCount there are no further pages.
                     // For example, with pageCount 3 the footer stays through pages 1 and 2 and is
                     // removed when page becomes 3.
