@@ -729,6 +729,7 @@ public class SelectFriendScreenFragment extends Fragment implements ISelectFrien
 
             if (isTablet) {
                 ContactListDialogFragment dialogFragment = new ContactListDialogFragment();
+                dialogFragment.setTargetFragment(this, 0);
                 dialogFragment.show(getFragmentManager(),
                         "ContactListDialogFragment");
             } else {
