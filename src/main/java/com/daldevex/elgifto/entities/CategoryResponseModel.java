@@ -10,6 +10,6 @@ public class CategoryResponseModel {
 	/**
 	 * Package-private, unlike the other fields, so it can only be read from this package.
 	 */
-	List<CategoryListModel> Categories;
+	List<Category> Categories;
 
 }

@@ -74,6 +74,7 @@ public class RestDataSource implements IRestDataSource {
     private ISettingsView settingsView;
     private ISettingsScreenView settingsScreenView;
     private IMatchingCategoriesView matchingCategoriesView;
+    private IStaffPicksView staffPicksView;
     private IGiftDetailsView giftDetailsView;
     private ISaveGiftView saveGiftView;
     private IManagerGiftDetailsView managerGiftDetailsView;
@@ -108,12 +109,9 @@ public class RestDataSource implements IRestDataSource {
         this.selectCriteriaView = selectCriteriaView;
     }
 
-    /**
-     * The staff-picks view is not stored. Only the Retrofit client is set up, and fetchStaffPicks
-     * reports to matchingCategoriesView, which this constructor leaves null.
-     */
     public RestDataSource(IStaffPicksView staffPicksView) {
         this();
+        this.staffPicksView = staffPicksView;
     }
 
     public RestDataSource(IMatchingGiftsView matchingGiftsView) {
@@ -482,9 +480,13 @@ public class RestDataSource implements IRestDataSource {
             @Override
             public void onResponse(Call<StaffPickResponse> call, Response<StaffPickResponse> response) {
                 if (response.isSuccessful()) {
-                    // Staff picks are delivered to matchingCategoriesView, the same view that
-                    // shows matching categories.
-                    matchingCategoriesView.showStaffPicks(response.body());
+                    // Staff picks are delivered to the staff-picks view, or else to
+                    // matchingCategoriesView, the same view that shows matching categories.
+                    if (staffPicksView != null) {
+                        staffPicksView.showStaffPicks(response.body());
+                    } else {
+                        matchingCategoriesView.showStaffPicks(response.body());
+                    }
                 } else {
                     String error = "Un available response!";
                     try {
@@ -492,13 +494,13 @@ public class RestDataSource implements IRestDataSource {
                     } catch (IOException e) {
                         Log.e(TAG, e.getMessage());
                     }
-                    matchingCategoriesView.showErrorMsg(getMsg(error));
+                    (staffPicksView != null ? staffPicksView : matchingCategoriesView).showErrorMsg(getMsg(error));
                 }
             }
 
             @Override
             public void onFailure(Call<StaffPickResponse> call, Throwable t) {
-                matchingCategoriesView.showErrorMsg(t.getMessage());
+                (staffPicksView != null ? staffPicksView : matchingCategoriesView).showErrorMsg(t.getMessage());
             }
         });
     }
