@@ -361,6 +361,7 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 				etFirstName.setText(getIntent().getExtras().getString("fName"));
 				etLastName.setText(getIntent().getExtras().getString("lName"));
 				etDateOfBirth.setText(getIntent().getExtras().getString("date"));
+				formattedDate = getIntent().getExtras().getString("date");
 				backupImagePath = getIntent().getExtras().getString("imagePath");
 				isDeviceContact = getIntent().getExtras().getInt("DeviceContactsFlag");
 				Log.d(TAG, "getintent.getextras :: " + backupImagePath);
@@ -489,6 +490,7 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 					if(dateOfBirth.length() > 0)
 					{
 						tracker.updateTracker(getString(R.string.ga_category_friend), getString(R.string.ga_action_friend), getString(R.string.ga_label_selected_friend));
+						addContactToDB(getFriendDetails());
 					}
 					else
 					{
@@ -708,7 +710,10 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 		dbElgifto = new ElgiftoDataBase(this);
 
 		SharedPreferences sharedPref = getSharedPreferences("Elgifto_Database", MODE_PRIVATE);
-		sharedPref.getInt("PrimaryKey", 1);
+		if(isEdit)
+			dbElgifto.updateContactIntoDB(ROW_ID, etFirstName.getText().toString(), etLastName.getText().toString(), formattedDate, backupImagePath, isDeviceContact > 0);
+		else
+			dbElgifto.InsertContactIntoDB(sharedPref.edit(), sharedPref.getInt("PrimaryKey", 1), etFirstName.getText().toString(), etLastName.getText().toString(), formattedDate, backupImagePath, false, 0);
 
 		// finish only schedules this activity to close, so the drawer call below still runs on
 		// this pass.

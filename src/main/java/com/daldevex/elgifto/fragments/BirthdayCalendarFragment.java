@@ -34,8 +34,10 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.daldevex.elgifto.CaldroidCustomAdapter;
@@ -174,6 +176,7 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 		monthTxtvw.setTypeface(FontManager.setFont(getContext(),
 				FontManager.FontType.ROMAN));
 		listview_bday = (ListView) view.findViewById(R.id.listview_bday);
+		listview_bday.setAdapter(birthdaysAdapter(Monthly_bDay_list));
 		calendarTitleView = (RelativeLayout) view
 				.findViewById(R.id.calendar_title_view);
 		panelLayout = (SlidingUpPanelLayout) view
@@ -199,6 +202,10 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 			@Override
 			public void onPanelAnchored(View panel) {
 
+			}
+
+			@Override
+			public void onPanelHidden(View panel) {
 			}
 		});
 
@@ -860,7 +867,16 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 						}
 					});
 		}
+		if (listview_bday != null) {
+			((SimpleAdapter) listview_bday.getAdapter()).notifyDataSetChanged();
+		}
 		return bDay_list;
+	}
+
+	/** Rows of first name and birth date over one of the birthday lists. */
+	private ListAdapter birthdaysAdapter(List<HashMap<String, Object>> list) {
+		return new SimpleAdapter(getActivity(), list, android.R.layout.simple_list_item_2,
+				new String[] { "f_name", "date" }, new int[] { android.R.id.text1, android.R.id.text2 });
 	}
 
 	@Override
@@ -952,7 +968,7 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 										ID,
 										new Intent(getActivity(),
 												TodayBirthdayAlarmReciever.class),
-										0));
+										PendingIntent.FLAG_IMMUTABLE));
 						alarmManager
 								.cancel(PendingIntent
 										.getBroadcast(
@@ -961,7 +977,7 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 												new Intent(
 														getActivity(),
 														WeeklyBirthdayAlarmReciever.class),
-												0));
+												PendingIntent.FLAG_IMMUTABLE));
 						refreshMonthListAdapter(Calendar.getInstance().get(Calendar.MONTH) + 1,
 								Calendar.getInstance().get(Calendar.YEAR));
 						getNewDatesGridAdapter(Calendar.getInstance().get(Calendar.MONTH) + 1,
@@ -1035,7 +1051,7 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 						drawableLeft, null, null, null);
 				iv_close.setVisibility(View.VISIBLE);
 				getContactsBirthdays(s.toString(), -1, -1);
-				lv_yearBdayList.setAdapter(null);
+				lv_yearBdayList.setAdapter(birthdaysAdapter(search_bDay_list));
 
 
 			} else {

@@ -131,9 +131,9 @@ public class MatchingCategoriesNGiftsScreenFragment extends Fragment {
 				MatchingCategoriesFragment matchingCategoriesFragment = new MatchingCategoriesFragment();
 				isListView = true;
 				Bundle categoriesArgs=new Bundle();
-				categoriesArgs.putString("Type", "FindGifts");
-				categoriesArgs.putString("CategoryResponse", categoryResponse);
-				categoriesArgs.putIntegerArrayList("SelectedAttributes", arSelectedAttributes);
+				categoriesArgs.putInt("type", 0);
+				categoriesArgs.putString("matching_category_count", String.valueOf(categoryResposneObj.TotalCount));
+				categoriesArgs.putIntegerArrayList("matching_category_attributes", arSelectedAttributes);
 				matchingCategoriesFragment.setArguments(categoriesArgs);
 				getFragmentManager().beginTransaction().replace(R.id.matching_categories_framelayout,matchingCategoriesFragment).commit();
 				
@@ -230,9 +230,9 @@ public class MatchingCategoriesNGiftsScreenFragment extends Fragment {
 					dataPassListener.setGiftsSortResponse(null);
 					Bundle args = new Bundle();
 					args.putString("GiftsResponse", strResponse);
-					args.putLong("SearchSetID", categoryResposneObj.SearchSetId);
+					args.putLong("search_set_id", categoryResposneObj.SearchSetId);
 					args.putString("CategoryName",categoryListObj.get(position).SubCategory);
-					args.putString("SubCategoryId",categoryListObj.get(position).SubCategoryId);
+					args.putInt("SUB_CATEGORY_ID",Integer.valueOf(categoryListObj.get(position).SubCategoryId));
 					fragment.setArguments(args);
 					try{
 						getFragmentManager().beginTransaction().replace(R.id.matching_gifts_framelayout,fragment, "MatchingGiftsFragment").commit();
@@ -246,8 +246,8 @@ public class MatchingCategoriesNGiftsScreenFragment extends Fragment {
 					dataPassListener.setGiftsSortResponse(null);
 					Bundle args = new Bundle();
 					args.putString("GiftsResponse", strResponse);
-					args.putBoolean("isFromStaffPicksOccassions", true);
-					args.putString("SubCategoryId", ""+staffPicksListObj.get(position).SubCategoryId);
+					args.putInt("REQUEST_FROM", 1);
+					args.putInt("SUB_CATEGORY_ID", staffPicksListObj.get(position).SubCategoryId);
 					fragment.setArguments(args);
 					
 					try{
@@ -260,8 +260,8 @@ public class MatchingCategoriesNGiftsScreenFragment extends Fragment {
 					dataPassListener.setGiftsSortResponse(null);
 					Bundle args = new Bundle();
 					args.putString("GiftsResponse", strResponse);
-					args.putBoolean("isFromStaffPicksOccassions", true);
-					args.putString("SubCategoryId", ""+occasionListObj.get(position).SubCategoryId);
+					args.putInt("REQUEST_FROM", 2);
+					args.putInt("SUB_CATEGORY_ID", occasionListObj.get(position).SubCategoryId);
 					fragment.setArguments(args);
 				
 					try{
@@ -352,7 +352,7 @@ public class MatchingCategoriesNGiftsScreenFragment extends Fragment {
 					isListView = true;
 					Bundle categoriesArgs=new Bundle();
 					categoriesArgs.putString("StaffPicksResponse", strResponse);
-					categoriesArgs.putString("Type", "StaffPicks");
+					categoriesArgs.putInt("type", 1);
 					matchingCategoriesFragment.setArguments(categoriesArgs);
 					getFragmentManager().beginTransaction().replace(R.id.matching_categories_framelayout,matchingCategoriesFragment).commit();			
 					
@@ -505,7 +505,7 @@ public class MatchingCategoriesNGiftsScreenFragment extends Fragment {
 				isListView = true;
 				Bundle categoriesArgs=new Bundle();
 				categoriesArgs.putString("OccasionsResponse", strResponse);
-				categoriesArgs.putString("Type", "Occasion");
+				categoriesArgs.putInt("type", 2);
 				matchingCategoriesFragment.setArguments(categoriesArgs);
 				try{
 					getFragmentManager().beginTransaction().replace(R.id.matching_categories_framelayout,matchingCategoriesFragment).commit();

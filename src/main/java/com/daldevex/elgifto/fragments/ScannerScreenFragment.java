@@ -48,7 +48,7 @@ public class ScannerScreenFragment extends Fragment {
 	private final String TAG = getClass().getSimpleName();
 	private TrackerUtil tracker;
 	DataPassListener dataPassListener;
-	boolean isFirstTime;
+	boolean isFirstTime = true;
 	public List<UpcItemDetail> upcItemListObj;
 	ListView listScanGifts;
 	GiftsListAdapter listAdapter;

@@ -83,7 +83,7 @@ public class SelectFriendCriteriaScreenFragment extends Fragment {
 		dataPassListener.setSkip(false);
 		Fragment fragmentSelectFriend = new SelectFriendScreenFragment();
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("EditFriend", false);
+		bundle.putInt("redirect_from", 0);
 		fragmentSelectFriend.setArguments(bundle);
 
 		// commitAllowingStateLoss lets these transactions run even after state has been saved, at

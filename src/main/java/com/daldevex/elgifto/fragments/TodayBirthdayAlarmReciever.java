@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -16,12 +15,14 @@ import android.util.Log;
 
 import com.daldevex.elgifto.R;
 import com.daldevex.elgifto.activities.MenuScreenActivity;
+import com.daldevex.elgifto.storage.IUserSettingsPref;
+import com.daldevex.elgifto.storage.UserSettingsPref;
 
 import java.util.Calendar;
 
 /**
- * Posts the "birthday is today" notification when its alarm fires, but only if the ON_THE_DAY
- * preference is on and the clock reads 00:00.
+ * Posts the "birthday is today" notification when its alarm fires, but only if the on-the-day
+ * reminder setting is on and the clock reads 00:00.
  */
 public class TodayBirthdayAlarmReciever extends BroadcastReceiver {
 	Context ctxt;
@@ -29,13 +30,10 @@ public class TodayBirthdayAlarmReciever extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		ctxt=context;
-		// Mode 0 is MODE_PRIVATE; the "Elgifto" file and the ON_THE_DAY key must match wherever
-		// the setting is written.
-		SharedPreferences pref=ctxt.getSharedPreferences("Elgifto", 0);
-		Log.d("TodayBirthdayAlarm"," ::: onReceive "+pref.getBoolean("ON_THE_DAY", false));
-		// A missing key counts as off, so nothing is posted until the user has turned the option
-		// on.
-		if(pref.getBoolean("ON_THE_DAY", false))
+		// The on-the-day reminder setting, as the settings screens write it (on until turned off).
+		IUserSettingsPref pref=new UserSettingsPref(ctxt);
+		Log.d("TodayBirthdayAlarm"," ::: onReceive "+pref.isOnDayNotify());
+		if(pref.isOnDayNotify())
 		{
 			// A delivery late by even one minute, for example 00:01, fails this check and the
 			// notification is skipped for that day.
@@ -76,7 +74,7 @@ public class TodayBirthdayAlarmReciever extends BroadcastReceiver {
 		Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         builderCompat.setSound(alarmSound);
 		builderCompat.setContentTitle("ElGifto").setContentIntent(
-				PendingIntent.getActivity(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
+				PendingIntent.getActivity(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		builderCompat.setContentText(name+" "+lName+"'s Birthday is Today!");
 		
 		// FLAG_INSISTENT repeats the sound until the user opens or dismisses the notification.

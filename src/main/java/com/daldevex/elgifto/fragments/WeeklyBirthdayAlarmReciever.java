@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -16,11 +15,12 @@ import android.util.Log;
 
 import com.daldevex.elgifto.R;
 import com.daldevex.elgifto.activities.MenuScreenActivity;
+import com.daldevex.elgifto.storage.UserSettingsPref;
 
 import java.util.Calendar;
 
 /**
- * Same flow as the today receiver, but guarded by WEEK_BEFORE and worded for next week.
+ * Same flow as the today receiver, but guarded by the week-before setting and worded for next week.
  */
 public class WeeklyBirthdayAlarmReciever extends BroadcastReceiver {
 	Context ctxt;
@@ -28,9 +28,8 @@ public class WeeklyBirthdayAlarmReciever extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		ctxt=context;
 		Log.d("WeeklyBirthdayAlarm"," ::: onReceive");
-		SharedPreferences pref=ctxt.getSharedPreferences("Elgifto", 0);
-		// Off by default; a missing key means no notification is posted.
-		if(pref.getBoolean("WEEK_BEFORE", false))
+		// The week-before reminder setting, as the settings screens write it (on until turned off).
+		if(new UserSettingsPref(ctxt).isWeekBeforeNotify())
 		{
 			Calendar cal=Calendar.getInstance();
 			int h=cal.get(Calendar.HOUR_OF_DAY);
@@ -66,7 +65,7 @@ public class WeeklyBirthdayAlarmReciever extends BroadcastReceiver {
 		Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         builderCompat.setSound(alarmSound);
 		builderCompat.setContentTitle("ElGifto").setContentIntent(
-				PendingIntent.getActivity(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
+				PendingIntent.getActivity(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		builderCompat.setContentText(name+" "+lName+"'s Birthday is next week!");
 		
 		// Insistent sound keeps looping until the notification is handled.
