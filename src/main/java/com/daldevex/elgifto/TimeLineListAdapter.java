@@ -107,9 +107,9 @@ public class TimeLineListAdapter extends SectionedBaseAdapter implements
         Collections.sort(months, new MonthComparator());
         titles.clear();
         for (Integer i : months) {
-            // Sets only the month on today's date. On a day such as the 31st, setting a shorter
-            // month rolls the date into the next month, and the title then names the wrong month.
+            // Sets the month on the 1st, so a shorter month never rolls into the next one.
             Calendar cal = Calendar.getInstance();
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.MONTH, i);
             Date date = cal.getTime();
             titles.add(reqSdf.format(date));

@@ -112,6 +112,12 @@ public class CalendarGridAdapter extends BaseAdapter {
 		return 0;
 	}
 
+	// The blank leading cells hold no day to pick.
+	@Override
+	public boolean isEnabled(int position) {
+		return !days[position].equals("");
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Context context = parent.getContext();
