@@ -19,6 +19,7 @@ import com.daldevex.elgifto.base.BaseActivity;
 import com.daldevex.elgifto.entities.DrawerItem;
 import com.daldevex.elgifto.entities.FriendDetails;
 import com.daldevex.elgifto.entities.OccasionResponse;
+import com.daldevex.elgifto.fragments.BirthdayCalFragment;
 import com.daldevex.elgifto.storage.AuthSharedPref;
 import com.daldevex.elgifto.storage.IAuthSharedPref;
 import com.daldevex.elgifto.storage.OccasionSharedPref;
@@ -88,6 +89,7 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView 
 	 * openSection.
 	 */
 	private void addSections() {
+		addSection(R.string.birthday_calendar_screen, R.drawable.cal);
 	}
 
 	private void addSection(int title, int icon) {
@@ -101,6 +103,9 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView 
 	private void openSection(int title) {
 		Fragment fragment = null;
 		switch (title) {
+			case R.string.birthday_calendar_screen:
+				fragment = (Fragment) BirthdayCalFragment.newInstance();
+				break;
 			default:
 				break;
 		}
