@@ -20,6 +20,9 @@ import com.daldevex.elgifto.entities.DrawerItem;
 import com.daldevex.elgifto.entities.FriendDetails;
 import com.daldevex.elgifto.entities.OccasionResponse;
 import com.daldevex.elgifto.fragments.BirthdayCalFragment;
+import com.daldevex.elgifto.fragments.BridgeActivity;
+import com.daldevex.elgifto.fragments.SettingsFragment;
+import com.daldevex.elgifto.fragments.SettingsScreenDialogFragment;
 import com.daldevex.elgifto.storage.AuthSharedPref;
 import com.daldevex.elgifto.storage.IAuthSharedPref;
 import com.daldevex.elgifto.storage.OccasionSharedPref;
@@ -90,6 +93,8 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView 
 	 */
 	private void addSections() {
 		addSection(R.string.birthday_calendar_screen, R.drawable.cal);
+		addSection(R.string.birthday_list_screen, R.drawable.blist);
+		addSection(R.string.settings_screen, R.drawable.drawer_settings);
 	}
 
 	private void addSection(int title, int icon) {
@@ -105,6 +110,17 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView 
 		switch (title) {
 			case R.string.birthday_calendar_screen:
 				fragment = (Fragment) BirthdayCalFragment.newInstance();
+				break;
+			case R.string.birthday_list_screen:
+				startActivity(new Intent(this, BridgeActivity.class));
+				break;
+			case R.string.settings_screen:
+				// tablets show the preference screen as a dialog over the current section
+				if (isTablet()) {
+					new SettingsScreenDialogFragment().show(getFragmentManager(), SettingsScreenDialogFragment.TAG);
+				} else {
+					fragment = (Fragment) SettingsFragment.newInstance();
+				}
 				break;
 			default:
 				break;
