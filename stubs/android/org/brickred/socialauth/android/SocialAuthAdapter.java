@@ -1,19 +1,27 @@
 package org.brickred.socialauth.android;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 import org.brickred.socialauth.AuthProvider;
 import org.brickred.socialauth.Contact;
 import org.brickred.socialauth.Profile;
+import org.brickred.socialauth.util.AccessGrant;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Stand-in for socialauth-android's SocialAuthAdapter (the library is not served). Signing in
  * needs the providers' own web pages (Facebook, Twitter, Google+), which can't be reached here, so
- * authorize answers the DialogListener with an error and no provider is ever connected: the
- * requests that need a connected provider answer their listener with an error too.
+ * authorize signs in at once as a local account of that provider (a fresh access token; the
+ * profile "<provider> user", email <provider>.user@example.com) and answers the DialogListener's
+ * onComplete with the provider's id under "provider". The contact list and status updates can't
+ * be had either: they answer their listener with an error.
  */
 public class SocialAuthAdapter {
 	private static final String TAG = "SocialAuthAdapter";
@@ -41,10 +49,26 @@ public class SocialAuthAdapter {
 		this.dialogListener = listener;
 	}
 
-	public void authorize(Context context, Provider provider) {
+	public void authorize(Context context, final Provider provider) {
 		Log.i(TAG, "sign-in asked for " + provider);
-		dialogListener.onError(new SocialAuthError("Signing in with " + provider
-				+ " is not available in this build", null));
+		final AccessGrant grant = new AccessGrant(UUID.randomUUID().toString(), null);
+		grant.setProviderId(provider.toString());
+		// a connected provider that answers its id and access grant
+		currentProvider = (AuthProvider) Proxy.newProxyInstance(AuthProvider.class.getClassLoader(),
+				new Class<?>[]{AuthProvider.class}, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						if (method.getName().equals("getProviderId")) {
+							return provider.toString();
+						} else if (method.getName().equals("getAccessGrant")) {
+							return grant;
+						}
+						throw new UnsupportedOperationException(method.getName());
+					}
+				});
+		Bundle values = new Bundle();
+		values.putString("provider", provider.toString());
+		dialogListener.onComplete(values);
 	}
 
 	public AuthProvider getCurrentProvider() {
@@ -60,7 +84,18 @@ public class SocialAuthAdapter {
 	}
 
 	public void getUserProfileAsync(SocialAuthListener<Profile> listener) {
-		listener.onError(notConnected());
+		if (currentProvider == null) {
+			listener.onError(notConnected());
+			return;
+		}
+		String id = currentProvider.getProviderId();
+		Profile profile = new Profile();
+		profile.setProviderId(id);
+		profile.setValidatedId(currentProvider.getAccessGrant().getKey());
+		profile.setFirstName(id);
+		profile.setLastName("user");
+		profile.setEmail(id + ".user@example.com");
+		listener.onExecute(id, profile);
 	}
 
 	public void getContactListAsync(SocialAuthListener<List<Contact>> listener) {
