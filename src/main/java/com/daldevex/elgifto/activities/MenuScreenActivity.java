@@ -21,6 +21,7 @@ import com.daldevex.elgifto.entities.FriendDetails;
 import com.daldevex.elgifto.entities.OccasionResponse;
 import com.daldevex.elgifto.fragments.BirthdayCalFragment;
 import com.daldevex.elgifto.fragments.BridgeActivity;
+import com.daldevex.elgifto.fragments.SelectFriendScreenFragment;
 import com.daldevex.elgifto.fragments.SettingsFragment;
 import com.daldevex.elgifto.fragments.SettingsScreenDialogFragment;
 import com.daldevex.elgifto.storage.AuthSharedPref;
@@ -92,6 +93,7 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView 
 	 * openSection.
 	 */
 	private void addSections() {
+		addSection(R.string.select_friend_criteria_screen, R.drawable.searchicon);
 		addSection(R.string.birthday_calendar_screen, R.drawable.cal);
 		addSection(R.string.birthday_list_screen, R.drawable.blist);
 		addSection(R.string.settings_screen, R.drawable.drawer_settings);
@@ -108,6 +110,9 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView 
 	private void openSection(int title) {
 		Fragment fragment = null;
 		switch (title) {
+			case R.string.select_friend_criteria_screen:
+				fragment = (Fragment) SelectFriendScreenFragment.newInstance();
+				break;
 			case R.string.birthday_calendar_screen:
 				fragment = (Fragment) BirthdayCalFragment.newInstance();
 				break;
@@ -238,14 +243,10 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView 
 	}
 
 	/**
-	 * Opens SelectFriendScreenFragment with these arguments; false while that screen is not in
-	 * the build yet (its helper adds the two lines here).
+	 * Opens SelectFriendScreenFragment with these arguments.
 	 */
 	private boolean launchSelectFriendScreen(Bundle arguments, boolean addToBackStack) {
-		Fragment fragment = null;
-		if (fragment == null) {
-			return false;
-		}
+		Fragment fragment = (Fragment) SelectFriendScreenFragment.newInstance();
 		fragment.setArguments(arguments);
 		launchFragment(fragment, addToBackStack);
 		return true;

@@ -11,6 +11,7 @@ import com.daldevex.elgifto.R;
 import com.daldevex.elgifto.adapters.ContactFriendAdapter;
 import com.daldevex.elgifto.entities.FriendDetails;
 import com.daldevex.elgifto.entities.FriendResult;
+import com.daldevex.elgifto.fragments.AddContactBirthdayActivity;
 import com.daldevex.elgifto.fragments.Elgifto_Constants;
 import com.daldevex.elgifto.fragments.IContactFriendView;
 
@@ -22,7 +23,7 @@ import org.brickred.socialauth.Contact;
 /**
  * Lists Twitter or Google+ contacts (extras contact_type and social_contacts) and returns the
  * picked one's position as the int extra "position". Started with IsRecentContacts, it lists the
- * recent friends.
+ * recent friends and hands the picked one to AddContactBirthdayActivity.
  */
 public class SocialContactsActivity extends Activity implements IContactFriendView {
 
@@ -52,7 +53,10 @@ public class SocialContactsActivity extends Activity implements IContactFriendVi
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-				if (!isRecent) {
+				if (isRecent) {
+					AddContactBirthdayActivity.instance
+							.setRecentFriend(Elgifto_Constants.allFriendsObj.get(pos));
+				} else {
 					setResult(RESULT_OK, new Intent().putExtra("position", pos));
 				}
 				finish();
