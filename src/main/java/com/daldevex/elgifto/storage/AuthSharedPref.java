@@ -95,8 +95,8 @@ public class AuthSharedPref implements IAuthSharedPref {
 
 	@Override
 	public boolean isFirstLaunch() {
-		// Defaults to false until saveAppLauncher has stored a value.
-		return sharedPref.getBoolean("App_launch_state", false);
+		// True until saveAppLauncher has stored a value.
+		return sharedPref.getBoolean("App_launch_state", true);
 	}
 
 }

@@ -1,0 +1,299 @@
+package com.daldevex.elgifto.birthday;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import com.daldevex.elgifto.R;
+import com.daldevex.elgifto.activities.MenuScreenActivity;
+import com.daldevex.elgifto.entities.ContactFriend;
+import com.daldevex.elgifto.entities.DrawerItem;
+import com.daldevex.elgifto.fragments.BirthdayCalFragment;
+import com.daldevex.elgifto.fragments.SelectFriendScreenFragment;
+import com.daldevex.elgifto.receiver.NotificationReceiver;
+import com.daldevex.elgifto.service.NotificationService;
+import com.daldevex.elgifto.storage.ElgiftoDB;
+import com.daldevex.elgifto.storage.UserSettingsPref;
+import com.daldevex.elgifto.utils.AlarmUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BirthdayCalendarTest {
+
+	private MenuScreenActivity activity;
+
+	@Before
+	public void freshDatabase() throws Exception {
+		// ElgiftoDB keeps the first Context it is given; each test has its own application.
+		Field instance = ElgiftoDB.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	@Test
+	public void addEditSearchAndDeleteABirthday() {
+		BirthdayCalFragment calendar = openCalendar();
+		// the first visit shows the help, the next ones don't
+		Dialog help = ShadowDialog.getLatestDialog();
+		assertTrue(help.isShowing());
+		assertNotNull(help.findViewById(R.id.help_bday_text));
+		help.dismiss();
+
+		// add: name, a birth date from the picker, OK
+		shadowOf(activity).clickMenuItem(R.id.add_menu_item);
+		SelectFriendScreenFragment form = currentScreen(SelectFriendScreenFragment.class);
+		setText(form, R.id.select_friend_first_name_edit, "Ada");
+		setText(form, R.id.select_friend_last_name_edit, "Lovelace");
+		form.getView().findViewById(R.id.select_friend_dob_edit).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1990, Calendar.MARCH, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		form.getView().findViewById(R.id.select_friend_ok_btn).performClick();
+		backPressed();
+
+		assertTrue(currentScreen(BirthdayCalFragment.class) == calendar);
+		int helps = 0;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			helps += shown.findViewById(R.id.help_bday_text) != null ? 1 : 0;
+		}
+		assertEquals(1, helps);
+		List<ContactFriend> friends = ElgiftoDB.getInstance(activity).getAllFriends();
+		assertEquals(1, friends.size());
+		assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(date(1990, Calendar.MARCH, 5)),
+				friends.get(0).getDateOfBirth());
+		assertEquals(2, alarms().getScheduledAlarms().size());
+
+		// the year list: a March header and the friend's row
+		ListView yearList = (ListView) calendar.getView().findViewById(R.id.calendar_year_list);
+		assertEquals(2, yearList.getAdapter().getCount());
+		assertEquals("Ada Lovelace", rowName(yearList.getAdapter(), 1, yearList));
+
+		// edit through the row's menu
+		rowMenu(yearList, R.id.edit_contact);
+		form = currentScreen(SelectFriendScreenFragment.class);
+		assertEquals("Ada", ((EditText) form.getView().findViewById(
+				R.id.select_friend_first_name_edit)).getText().toString());
+		setText(form, R.id.select_friend_first_name_edit, "Augusta");
+		form.getView().findViewById(R.id.select_friend_ok_btn).performClick();
+		backPressed();
+		friends = ElgiftoDB.getInstance(activity).getAllFriends();
+		assertEquals(1, friends.size());
+		assertEquals("Augusta", friends.get(0).getFirstName());
+		yearList = (ListView) currentScreen(BirthdayCalFragment.class).getView()
+				.findViewById(R.id.calendar_year_list);
+		assertEquals("Augusta Lovelace", rowName(yearList.getAdapter(), 1, yearList));
+
+		// search by the start of a first or last name
+		EditText search = (EditText) calendar.getView().findViewById(R.id.calendar_search_edit_text);
+		search.setText("lov");
+		assertEquals(2, yearList.getAdapter().getCount());
+		search.setText("bab");
+		assertEquals(0, yearList.getAdapter().getCount());
+		search.setText("");
+		assertEquals(2, yearList.getAdapter().getCount());
+
+		// delete after confirming; its alarms go too
+		rowMenu(yearList, R.id.delete_contact);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ElgiftoDB.getInstance(activity).getAllFriends().isEmpty());
+		assertEquals(0, yearList.getAdapter().getCount());
+		assertTrue(alarms().getScheduledAlarms().isEmpty());
+		assertEquals(activity.getString(R.string.delete_friend), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void browsingMonthsShowsThatMonthsBirthdays() {
+		Calendar next = Calendar.getInstance();
+		next.set(Calendar.DAY_OF_MONTH, 1);
+		next.add(Calendar.MONTH, 1);
+		String dob = new SimpleDateFormat("dd-MMM-yyyy").format(date(1985, next.get(Calendar.MONTH), 20));
+		ElgiftoDB.getInstance(RuntimeEnvironment.getApplication())
+				.addFriend(new ContactFriend("Grace", "Hopper", dob, "", false, 0));
+		BirthdayCalFragment calendar = openCalendar();
+		View root = calendar.getView();
+		ListView monthList = (ListView) root.findViewById(R.id.calendar_day_list);
+		assertEquals(0, monthList.getAdapter().getCount());
+
+		root.findViewById(R.id.calendar_right_arrow).performClick();
+		assertEquals(1, monthList.getAdapter().getCount());
+		assertEquals(new SimpleDateFormat("MMMM").format(next.getTime()),
+				((android.widget.TextView) root.findViewById(R.id.calendar_month_textView)).getText());
+		// the 20th has a dot
+		ListAdapter days = ((android.widget.GridView) root.findViewById(R.id.day_gridView)).getAdapter();
+		for (int i = 0; i < days.getCount(); i++) {
+			View cell = days.getView(i, null, (android.view.ViewGroup) root);
+			int dot = cell.findViewById(R.id.cell_dot_tv).getVisibility();
+			assertEquals(i + ": " + days.getItem(i), "20".equals(days.getItem(i)), dot == View.VISIBLE);
+		}
+		root.findViewById(R.id.calendar_left_arrow).performClick();
+		assertEquals(0, monthList.getAdapter().getCount());
+	}
+
+	@Test
+	public void anAlarmReachingTheServicePostsTheReminderUnlessRemindersAreOff() {
+		Context context = RuntimeEnvironment.getApplication();
+		ElgiftoDB.getInstance(context).addFriend(new ContactFriend("Alan", "Turing",
+				new SimpleDateFormat("dd-MMM-yyyy").format(date(1912, Calendar.JUNE, 23)), "", false, 0));
+		AlarmUtil.getInstance(context).onCreateBDayNotify(null);
+		List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms().getScheduledAlarms();
+		assertEquals(2, scheduled.size());
+		Intent onDay = null;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
+			Intent intent = shadowOf(alarm.operation).getSavedIntent();
+			if (intent.getBooleanExtra("on_day_value", false)) {
+				onDay = intent;
+				Calendar when = Calendar.getInstance();
+				when.setTimeInMillis(alarm.getTriggerAtMs());
+				assertEquals(23, when.get(Calendar.DAY_OF_MONTH));
+				assertEquals(0, when.get(Calendar.HOUR_OF_DAY));
+			}
+		}
+		assertNotNull(onDay);
+
+		// reminders off: the alarm's broadcast reaches the service, which posts nothing
+		UserSettingsPref pref = new UserSettingsPref(context);
+		pref.addOnDayBirthdayNotification(false);
+		pref.addWeeklyBirthdayNotification(false);
+		deliver(context, onDay);
+		NotificationManager manager = (NotificationManager) context.getSystemService(
+				Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+
+		pref.addOnDayBirthdayNotification(true);
+		deliver(context, onDay);
+		List<Notification> posted = shadowOf(manager).getAllNotifications();
+		assertEquals(1, posted.size());
+		assertEquals("Alan Turing's Birthday is Today!",
+				shadowOf(posted.get(0)).getContentText().toString());
+		Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+		assertEquals(MenuScreenActivity.class.getName(), open.getComponent().getClassName());
+		assertTrue(open.getBooleanExtra("notification", false));
+		assertTrue(ElgiftoDB.getInstance(context).getAllFriends().get(0).isNotify());
+	}
+
+	@Test
+	public void remindersFollowTheSettings() {
+		Context context = RuntimeEnvironment.getApplication();
+		ElgiftoDB.getInstance(context).addFriend(new ContactFriend("Alan", "Turing",
+				new SimpleDateFormat("dd-MMM-yyyy").format(date(1912, Calendar.JUNE, 23)), "", false, 0));
+		new UserSettingsPref(context).addOnDayBirthdayNotification(false);
+		AlarmUtil.getInstance(context).init();
+
+		List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms().getScheduledAlarms();
+		assertEquals(1, scheduled.size());
+		assertFalse(shadowOf(scheduled.get(0).operation).getSavedIntent()
+				.getBooleanExtra("on_day_value", true));
+		Calendar when = Calendar.getInstance();
+		when.setTimeInMillis(scheduled.get(0).getTriggerAtMs());
+		assertEquals(Calendar.JUNE, when.get(Calendar.MONTH));
+		assertEquals(16, when.get(Calendar.DAY_OF_MONTH));
+		assertTrue(when.getTimeInMillis() > System.currentTimeMillis());
+	}
+
+	private BirthdayCalFragment openCalendar() {
+		activity = Robolectric.buildActivity(MenuScreenActivity.class).setup().get();
+		ListView drawer = (ListView) activity.findViewById(R.id.menu_screen_drawer_list);
+		String title = activity.getString(R.string.birthday_calendar_screen);
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			if (title.equals(((DrawerItem) drawer.getAdapter().getItem(i)).getItemName())) {
+				shadowOf(drawer).performItemClick(i);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+		return currentScreen(BirthdayCalFragment.class);
+	}
+
+	private <T> T currentScreen(Class<T> type) {
+		activity.getFragmentManager().executePendingTransactions();
+		Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.menu_screen_content_frame);
+		assertTrue(String.valueOf(fragment), type.isInstance(fragment));
+		return type.cast(fragment);
+	}
+
+	/**
+	 * The OK button calls onBackPressed. Robolectric's Activity.onBackPressed only finishes; the
+	 * platform first pops the fragment back stack, which is done here instead.
+	 */
+	private void backPressed() {
+		assertTrue(activity.isFinishing());
+		shadowOf(activity).resetIsFinishing();
+		assertTrue(activity.getFragmentManager().popBackStackImmediate());
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void setText(Fragment fragment, int id, String text) {
+		((EditText) fragment.getView().findViewById(id)).setText(text);
+	}
+
+	private static String rowName(ListAdapter adapter, int position, ListView list) {
+		View row = adapter.getView(position, null, list);
+		return ((android.widget.TextView) row.findViewById(R.id.textView_message)).getText().toString();
+	}
+
+	/** Opens the first friend row's overflow menu and picks an item. */
+	private void rowMenu(ListView list, int itemId) {
+		View row = list.getAdapter().getView(1, null, list);
+		row.findViewById(R.id.ll_overflow).performClick();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void deliver(Context context, Intent alarm) {
+		new NotificationReceiver().onReceive(context, alarm);
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(NotificationService.class.getName(), start.getComponent().getClassName());
+		Robolectric.buildIntentService(NotificationService.class, start).create().handleIntent();
+	}
+
+	private static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ALARM_SERVICE));
+	}
+
+	private static java.util.Date date(int year, int month, int day) {
+		Calendar cal = Calendar.getInstance();
+		cal.clear();
+		cal.set(year, month, day);
+		return cal.getTime();
+	}
+}
