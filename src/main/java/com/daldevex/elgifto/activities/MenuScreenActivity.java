@@ -38,7 +38,8 @@ import java.util.List;
  */
 public class MenuScreenActivity extends BaseActivity implements IMenuScreenView {
 
-	private static final int OCCASION_PAGE = 1, OCCASION_PAGE_SIZE = 10;
+	/** Pages count from 0, as the other screens ask them. */
+	private static final int OCCASION_PAGE = 0, OCCASION_PAGE_SIZE = 10;
 
 	private DrawerLayout drawerLayout;
 	private ListView drawerList;
@@ -188,7 +189,8 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView 
 	public void onBackPressed() {
 		if (drawerLayout.isDrawerOpen(drawerList)) {
 			drawerLayout.closeDrawer(drawerList);
-		} else {
+		} else if (!getFragmentManager().popBackStackImmediate()) {
+			// FragmentActivity only pops its support fragments, not these (android.app) ones
 			super.onBackPressed();
 		}
 	}

@@ -32,8 +32,8 @@ public class CustomProgress {
 			if (dialog.isShowing()) {
 				try {
 					dialog.dismiss();
-				} catch (IllegalArgumentException e) {
-					// its window is already gone with the activity
+				} catch (RuntimeException e) {
+					// its window is already gone with its activity
 				}
 			}
 			dialog = null;
