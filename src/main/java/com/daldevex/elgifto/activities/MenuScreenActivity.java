@@ -165,7 +165,8 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView 
 		Bundle bundle = new Bundle();
 		bundle.putInt("redirect_from", 0);
 		bundle.putString("contact_details", intent.getStringExtra("contact_details"));
-		return launchSelectFriendScreen(bundle, false);
+		launchSelectFriendScreen(bundle, false);
+		return true;
 	}
 
 	@Override
@@ -247,11 +248,10 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView 
 	/**
 	 * Opens SelectFriendScreenFragment with these arguments.
 	 */
-	private boolean launchSelectFriendScreen(Bundle arguments, boolean addToBackStack) {
+	private void launchSelectFriendScreen(Bundle arguments, boolean addToBackStack) {
 		Fragment fragment = (Fragment) SelectFriendScreenFragment.newInstance();
 		fragment.setArguments(arguments);
 		launchFragment(fragment, addToBackStack);
-		return true;
 	}
 
 	@Override

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.daldevex.elgifto.R;
 import com.daldevex.elgifto.entities.AuthenticateResponse;
+import com.daldevex.elgifto.entities.ContactFriend;
 import com.daldevex.elgifto.entities.OccasionResponse;
 import com.daldevex.elgifto.fragments.Elgifto_Constants;
+import com.daldevex.elgifto.fragments.SelectFriendScreenFragment;
 import com.daldevex.elgifto.server.ElgiftoServer;
 import com.daldevex.elgifto.storage.AuthSharedPref;
 import com.daldevex.elgifto.storage.OccasionSharedPref;
@@ -88,6 +92,20 @@ public class MenuScreenActivityTest {
 		OccasionResponse kept = new OccasionSharedPref(menu).getDetails();
 		assertNotNull(kept.Occasion);
 		assertFalse(kept.getOccasionSuggestions().isEmpty());
+	}
+
+	@Test
+	public void aBirthdayNotificationOpensItsFriend() {
+		Intent tapped = new Intent(RuntimeEnvironment.getApplication(), MenuScreenActivity.class)
+				.putExtra("notification", true)
+				.putExtra("contact_details", new ContactFriend(7, "Max", "Moe", "1990-05-04", null, false, 0, true).toJson());
+		MenuScreenActivity menu = Robolectric.buildActivity(MenuScreenActivity.class, tapped).setup().get();
+		ShadowLooper.idleMainLooper();
+
+		Fragment shown = menu.getFragmentManager().findFragmentById(R.id.menu_screen_content_frame);
+		assertTrue(shown instanceof SelectFriendScreenFragment);
+		assertEquals(0, shown.getArguments().getInt("redirect_from"));
+		assertEquals("Max", ((EditText) shown.getView().findViewById(R.id.select_friend_first_name_edit)).getText().toString());
 	}
 
 	@Test
