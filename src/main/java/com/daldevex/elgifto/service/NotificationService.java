@@ -95,7 +95,7 @@ public class NotificationService extends IntentService {
                 launchIntent.putExtras(intent.getExtras());
                 // The friend id is the request code, so each friend gets a separate PendingIntent
                 // and FLAG_UPDATE_CURRENT refreshes its extras instead of reusing stale ones.
-                PendingIntent pIntent = PendingIntent.getActivity(NotificationService.this, contactFriend.getId(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pIntent = PendingIntent.getActivity(NotificationService.this, contactFriend.getId(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -17,8 +17,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -48,6 +51,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -86,7 +91,7 @@ public class BirthdayCalendarTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		form.getView().findViewById(R.id.select_friend_ok_btn).performClick();
-		backPressed();
+		ShadowLooper.idleMainLooper();
 
 		assertTrue(currentScreen(BirthdayCalFragment.class) == calendar);
 		int helps = 0;
@@ -112,7 +117,7 @@ public class BirthdayCalendarTest {
 				R.id.select_friend_first_name_edit)).getText().toString());
 		setText(form, R.id.select_friend_first_name_edit, "Augusta");
 		form.getView().findViewById(R.id.select_friend_ok_btn).performClick();
-		backPressed();
+		ShadowLooper.idleMainLooper();
 		friends = ElgiftoDB.getInstance(activity).getAllFriends();
 		assertEquals(1, friends.size());
 		assertEquals("Augusta", friends.get(0).getFirstName());
@@ -141,13 +146,17 @@ public class BirthdayCalendarTest {
 	}
 
 	@Test
-	public void browsingMonthsShowsThatMonthsBirthdays() {
+	public void browsingMonthsShowsThatMonthsBirthdaysWithTheirPhotos() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "grace.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		Calendar next = Calendar.getInstance();
 		next.set(Calendar.DAY_OF_MONTH, 1);
 		next.add(Calendar.MONTH, 1);
 		String dob = new SimpleDateFormat("dd-MMM-yyyy").format(date(1985, next.get(Calendar.MONTH), 20));
 		ElgiftoDB.getInstance(RuntimeEnvironment.getApplication())
-				.addFriend(new ContactFriend("Grace", "Hopper", dob, "", false, 0));
+				.addFriend(new ContactFriend("Grace", "Hopper", dob, photo.getPath(), false, 0));
 		BirthdayCalFragment calendar = openCalendar();
 		View root = calendar.getView();
 		ListView monthList = (ListView) root.findViewById(R.id.calendar_day_list);
@@ -164,6 +173,15 @@ public class BirthdayCalendarTest {
 			int dot = cell.findViewById(R.id.cell_dot_tv).getVisibility();
 			assertEquals(i + ": " + days.getItem(i), "20".equals(days.getItem(i)), dot == View.VISIBLE);
 		}
+		// the row shows the friend's photo once it has loaded
+		ImageView picture = (ImageView) monthList.getAdapter().getView(0, null, monthList)
+				.findViewById(R.id.iv_contactImage);
+		for (int i = 0; i < 100 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() != 500; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(500, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+
 		root.findViewById(R.id.calendar_left_arrow).performClick();
 		assertEquals(0, monthList.getAdapter().getCount());
 	}
@@ -247,17 +265,6 @@ public class BirthdayCalendarTest {
 		Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.menu_screen_content_frame);
 		assertTrue(String.valueOf(fragment), type.isInstance(fragment));
 		return type.cast(fragment);
-	}
-
-	/**
-	 * The OK button calls onBackPressed. Robolectric's Activity.onBackPressed only finishes; the
-	 * platform first pops the fragment back stack, which is done here instead.
-	 */
-	private void backPressed() {
-		assertTrue(activity.isFinishing());
-		shadowOf(activity).resetIsFinishing();
-		assertTrue(activity.getFragmentManager().popBackStackImmediate());
-		ShadowLooper.idleMainLooper();
 	}
 
 	private static void setText(Fragment fragment, int id, String text) {
