@@ -24,6 +24,8 @@ import com.daldevex.elgifto.fragments.BridgeActivity;
 import com.daldevex.elgifto.fragments.SelectFriendScreenFragment;
 import com.daldevex.elgifto.fragments.SettingsFragment;
 import com.daldevex.elgifto.fragments.SettingsScreenDialogFragment;
+import com.daldevex.elgifto.fragments.SpecialEventScreenFragment;
+import com.daldevex.elgifto.fragments.StaffPicksScreenFragment;
 import com.daldevex.elgifto.storage.AuthSharedPref;
 import com.daldevex.elgifto.storage.IAuthSharedPref;
 import com.daldevex.elgifto.storage.OccasionSharedPref;
@@ -95,6 +97,8 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView 
 	 */
 	private void addSections() {
 		addSection(R.string.select_friend_criteria_screen, R.drawable.searchicon);
+		addSection(R.string.staff_picks_screen, R.drawable.drawer_staff_picks);
+		addSection(R.string.special_event_screen, R.drawable.drawer_special_event);
 		addSection(R.string.birthday_calendar_screen, R.drawable.cal);
 		addSection(R.string.birthday_list_screen, R.drawable.blist);
 		addSection(R.string.settings_screen, R.drawable.drawer_settings);
@@ -113,6 +117,12 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView 
 		switch (title) {
 			case R.string.select_friend_criteria_screen:
 				fragment = (Fragment) SelectFriendScreenFragment.newInstance();
+				break;
+			case R.string.staff_picks_screen:
+				fragment = (Fragment) StaffPicksScreenFragment.newInstance();
+				break;
+			case R.string.special_event_screen:
+				fragment = (Fragment) SpecialEventScreenFragment.newInstance(getString(R.string.special_event_screen));
 				break;
 			case R.string.birthday_calendar_screen:
 				fragment = (Fragment) BirthdayCalFragment.newInstance();
