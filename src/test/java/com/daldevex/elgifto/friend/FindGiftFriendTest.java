@@ -1,0 +1,269 @@
+package com.daldevex.elgifto.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldevex.elgifto.R;
+import com.daldevex.elgifto.activities.MenuScreenActivity;
+import com.daldevex.elgifto.entities.Attribute;
+import com.daldevex.elgifto.entities.AuthenticateResponse;
+import com.daldevex.elgifto.entities.DrawerItem;
+import com.daldevex.elgifto.fragments.ContactFriendFragment;
+import com.daldevex.elgifto.fragments.Elgifto_Constants;
+import com.daldevex.elgifto.fragments.MatchingCategoriesFragment;
+import com.daldevex.elgifto.fragments.SelectCriteriaFragment;
+import com.daldevex.elgifto.fragments.SelectFriendScreenFragment;
+import com.daldevex.elgifto.server.ElgiftoServer;
+import com.daldevex.elgifto.storage.AuthSharedPref;
+import com.daldevex.elgifto.storage.FriendSharedPref;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Scanner;
+
+/** Find a gift, first half: who the gift is for, then the criteria, as MenuScreenActivity hosts them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class FindGiftFriendTest {
+	private ElgiftoServer server;
+	private MenuScreenActivity activity;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ElgiftoServer.start(0);
+		Elgifto_Constants.setServerUrl(server.url());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void aNamedFriendGoesOnToTheCriteria() throws Exception {
+		SelectFriendScreenFragment form = openFindGift();
+		setText(form, R.id.select_friend_last_name_edit, "Lovelace");
+		form.getView().findViewById(R.id.select_friend_next_btn).performClick();
+		assertEquals(activity.getString(R.string.please_enter_friend_first_name), ShadowToast.getTextOfLatestToast());
+
+		setText(form, R.id.select_friend_first_name_edit, "Ada");
+		form.getView().findViewById(R.id.select_friend_next_btn).performClick();
+		ShadowLooper.idleMainLooper();
+		current(SelectCriteriaFragment.class);
+		assertEquals("Ada", new FriendSharedPref(activity).getDetails().getFirstName());
+		assertEquals("Lovelace", new FriendSharedPref(activity).getDetails().getLastName());
+	}
+
+	@Test
+	public void aRecentFriendIsChosen() throws Exception {
+		SelectFriendScreenFragment form = openFindGift("Bo", "Ray");
+		chooseFrom(form, 0);
+		ContactFriendFragment recent = current(ContactFriendFragment.class);
+		shadowOf((ListView) recent.getView().findViewById(R.id.contactList)).performItemClick(0);
+		ShadowLooper.idleMainLooper();
+
+		assertTrue(current(SelectFriendScreenFragment.class) == form);
+		assertEquals("Bo", text(form, R.id.select_friend_first_name_edit));
+		assertEquals("Ray", text(form, R.id.select_friend_last_name_edit));
+	}
+
+	/** The device's contacts: one phone row whose alternative name is "Last, First". */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			Object[] row = new Object[projection.length];
+			for (int i = 0; i < projection.length; i++) {
+				row[i] = projection[i].equals(ContactsContract.Contacts.DISPLAY_NAME_ALTERNATIVE) ? "Hopper, Grace"
+						: projection[i].equals(ContactsContract.CommonDataKinds.Phone.CONTACT_ID) ? 7 : null;
+			}
+			cursor.addRow(row);
+			return cursor;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void aDeviceContactIsPicked() throws Exception {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		SelectFriendScreenFragment form = openFindGift();
+		chooseFrom(form, 1);
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "1")));
+		ShadowLooper.idleMainLooper();
+
+		assertEquals("Grace", text(form, R.id.select_friend_first_name_edit));
+		assertEquals("Hopper", text(form, R.id.select_friend_last_name_edit));
+	}
+
+	@Test
+	public void criteriaCountGenderAgeAndOnToMatchingCategories() throws Exception {
+		SelectFriendScreenFragment form = openFindGift();
+		setText(form, R.id.select_friend_first_name_edit, "Ada");
+		setText(form, R.id.select_friend_last_name_edit, "Lovelace");
+		form.getView().findViewById(R.id.select_friend_next_btn).performClick();
+		ShadowLooper.idleMainLooper();
+		SelectCriteriaFragment criteria = current(SelectCriteriaFragment.class);
+		final ExpandableListView list = (ExpandableListView) criteria.getView().findViewById(R.id.select_criteria_expandable_list);
+		await(new Check() { public boolean done() { return list.getExpandableListAdapter() != null; } });
+		// the stand-in's attributes: 7 groups, gender shown first with its 3 choices
+		assertEquals(7, list.getExpandableListAdapter().getGroupCount());
+		assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals("Kid", ((Attribute) list.getExpandableListAdapter().getChild(1, 0)).getAttributeValue());
+
+		View showGifts = criteria.getView().findViewById(R.id.show_gifts_btn);
+		showGifts.performClick();
+		assertEquals(activity.getString(R.string.select_gender), ShadowToast.getTextOfLatestToast());
+		// a chick needs an age
+		pick(list, "Chick");
+		showGifts.performClick();
+		assertEquals(activity.getString(R.string.select_age), ShadowToast.getTextOfLatestToast());
+
+		// each later pick asks the stand-in for the matching count
+		TextView count = (TextView) criteria.getView().findViewById(R.id.select_criteria_gift_count);
+		pick(list, "Adult");
+		awaitCount(count);
+		list.expandGroup(4);
+		pick(list, "Sports");
+		assertEquals("3", awaitCount(count));
+		list.expandGroup(2);
+		pick(list, "$25 - $100");
+		assertEquals("1", awaitCount(count));
+
+		showGifts.performClick();
+		ShadowLooper.idleMainLooper();
+		Fragment next = current(MatchingCategoriesFragment.class);
+		assertEquals(new ArrayList<>(Arrays.asList(434, 503, 531, 522)),
+				next.getArguments().getIntegerArrayList("matching_category_attributes"));
+		assertEquals("1", next.getArguments().getString("matching_category_count"));
+	}
+
+	// ---- helpers ----
+
+	interface Check {
+		boolean done();
+	}
+
+	private static void await(Check check) throws InterruptedException {
+		for (int i = 0; i < 100 && !check.done(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(check.done());
+	}
+
+	private static String awaitCount(final TextView count) throws InterruptedException {
+		await(new Check() { public boolean done() { return count.getText().length() > 0; } });
+		return count.getText().toString();
+	}
+
+	/** Registers a user with these friends (first, last, ...) on the stand-in and keeps the account as LoginActivity does. */
+	private void logIn(String... friends) throws Exception {
+		AuthenticateResponse account = new Gson().fromJson(
+				post("UserService/Register?Email=ann@example.com&Password=pw&FirstName=Ann&LastName=Lee"),
+				AuthenticateResponse.class);
+		for (int i = 0; i < friends.length; i += 2) {
+			post("UserService/SaveFriend?UserID=" + account.getUserId() + "&FirstName=" + friends[i]
+					+ "&LastName=" + URLEncoder.encode(friends[i + 1], "UTF-8"));
+		}
+		new AuthSharedPref(org.robolectric.RuntimeEnvironment.getApplication()).saveDetails(account);
+	}
+
+	private String post(String path) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
+		http.setRequestMethod("POST");
+		try (InputStream in = http.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+			return all.next();
+		}
+	}
+
+	/** Logs in, starts the main screen, waits for the recent friends and opens Find a Gift from the drawer. */
+	private SelectFriendScreenFragment openFindGift(String... friends) throws Exception {
+		logIn(friends);
+		activity = Robolectric.buildActivity(MenuScreenActivity.class).setup().get();
+		await(new Check() { public boolean done() { return activity.getFriends().size() * 2 == friends.length; } });
+		ListView drawer = (ListView) activity.findViewById(R.id.menu_screen_drawer_list);
+		String title = activity.getString(R.string.select_friend_criteria_screen);
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			if (title.equals(((DrawerItem) drawer.getAdapter().getItem(i)).getItemName())) {
+				shadowOf(drawer).performItemClick(i);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+		return current(SelectFriendScreenFragment.class);
+	}
+
+	private void chooseFrom(SelectFriendScreenFragment form, int source) {
+		form.getView().findViewById(R.id.select_friend_choose_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps the criteria choice with this text among the list's shown rows. */
+	private static void pick(ExpandableListView list, String value) throws InterruptedException {
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			CheckBox box = (CheckBox) list.getChildAt(i).findViewById(R.id.criteria_attribute_list_item);
+			if (box != null && value.equals(((Attribute) box.getTag()).getAttributeValue())) {
+				box.performClick();
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError(value + " is not shown");
+	}
+
+	private <T extends Fragment> T current(Class<T> type) {
+		Fragment shown = activity.getFragmentManager().findFragmentById(R.id.menu_screen_content_frame);
+		assertTrue("shown: " + shown, type.isInstance(shown));
+		return type.cast(shown);
+	}
+
+	private static void setText(Fragment screen, int id, String text) {
+		((EditText) screen.getView().findViewById(id)).setText(text);
+	}
+
+	private static String text(Fragment screen, int id) {
+		return ((EditText) screen.getView().findViewById(id)).getText().toString();
+	}
+}
