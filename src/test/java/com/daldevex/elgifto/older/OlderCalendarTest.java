@@ -1,0 +1,179 @@
+package com.daldevex.elgifto.older;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldevex.elgifto.R;
+import com.daldevex.elgifto.activities.MenuScreenActivity;
+import com.daldevex.elgifto.entities.DrawerItem;
+import com.daldevex.elgifto.fragments.AddContactBirthdayActivity;
+import com.daldevex.elgifto.fragments.BirthdayCalendarFragment;
+import com.daldevex.elgifto.fragments.BridgeActivity;
+import com.daldevex.elgifto.storage.ElgiftoDataBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The older birthday calendar (BridgeActivity) and its add/edit screen, opened from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderCalendarTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+	private BridgeActivity bridge;
+
+	/** "yyyy-MM-dd" in the current month, on day 15. */
+	private static String thisMonth(int year) {
+		return String.format("%d-%02d-15", year, Calendar.getInstance().get(Calendar.MONTH) + 1);
+	}
+
+	private void store(String first, String dob) {
+		android.content.SharedPreferences keys = context.getSharedPreferences("Elgifto_Database", Context.MODE_PRIVATE);
+		new ElgiftoDataBase(context).InsertContactIntoDB(keys.edit(), keys.getInt("PrimaryKey", 1), first, "Doe", dob, "", false, 0);
+	}
+
+	private List<String> stored() {
+		List<String> rows = new ArrayList<String>();
+		Cursor c = new ElgiftoDataBase(context).getContactsFromDB();
+		while (c.moveToNext()) {
+			rows.add(c.getString(c.getColumnIndex("FirstName")) + " " + c.getString(c.getColumnIndex("DateOfBirth")));
+		}
+		c.close();
+		return rows;
+	}
+
+	private BirthdayCalendarFragment openCalendar() {
+		MenuScreenActivity menu = Robolectric.buildActivity(MenuScreenActivity.class).setup().get();
+		ListView drawer = (ListView) menu.findViewById(R.id.menu_screen_drawer_list);
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			if (menu.getString(R.string.birthday_list_screen).equals(((DrawerItem) drawer.getAdapter().getItem(i)).getItemName())) {
+				drawer.performItemClick(drawer.getChildAt(i), i, i);
+			}
+		}
+		Intent started = shadowOf(menu).getNextStartedActivity();
+		bridge = Robolectric.buildActivity(BridgeActivity.class, started).setup().get();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		ShadowDialog.getLatestDialog().dismiss(); // the first-visit help
+		return BirthdayCalendarFragment.instance;
+	}
+
+	private AddContactBirthdayActivity openForm() {
+		return Robolectric.buildActivity(AddContactBirthdayActivity.class,
+				shadowOf(bridge).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void theMonthShowsItsBirthdaysWithDotsAndSearchFindsThem() {
+		store("Ann", thisMonth(1990));
+		Calendar other = Calendar.getInstance();
+		other.add(Calendar.MONTH, 3);
+		store("Bob", String.format("1985-%02d-02", other.get(Calendar.MONTH) + 1));
+		BirthdayCalendarFragment calendar = openCalendar();
+
+		GridView month = (GridView) ((android.support.v4.view.ViewPager) calendar.getView()
+				.findViewById(R.id.months_infinite_pager)).getChildAt(0);
+		int dots = 0;
+		for (int i = 0; i < month.getChildCount(); i++) {
+			View cell = month.getChildAt(i);
+			if (cell.findViewById(R.id.dotView).getVisibility() == View.VISIBLE) {
+				dots++;
+				assertEquals("15", ((TextView) cell.findViewById(R.id.tv1)).getText().toString());
+			}
+		}
+		assertEquals(1, dots);
+		// listing a birthday sets its alarms
+		assertFalse(shadowOf((AlarmManager) bridge.getSystemService(Context.ALARM_SERVICE))
+				.getScheduledAlarms().isEmpty());
+		ListView panel = (ListView) calendar.getView().findViewById(R.id.listview_bday);
+		assertEquals(1, panel.getAdapter().getCount());
+		assertTrue(panel.getAdapter().getItem(0).toString().contains("Ann"));
+
+		((EditText) calendar.getView().findViewById(R.id.editText_search)).setText("bo");
+		ListView found = (ListView) calendar.getView().findViewById(R.id.yearBdayList);
+		assertEquals(1, found.getAdapter().getCount());
+		assertTrue(found.getAdapter().getItem(0).toString().contains("Bob"));
+	}
+
+	@Test
+	public void addingABirthdayStoresIt() {
+		openCalendar();
+		shadowOf(bridge).clickMenuItem(R.id.add_menu_item);
+		AddContactBirthdayActivity form = openForm();
+		((EditText) form.findViewById(R.id.firstname_et)).setText("Cid");
+		((EditText) form.findViewById(R.id.lastname_et)).setText("Roe");
+		form.findViewById(R.id.bday_et).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1992, Calendar.JANUARY, 20);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		form.findViewById(R.id.ok_btn).performClick();
+
+		assertEquals("[Cid 1992-01-20]", stored().toString());
+		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void aBirthdayIsEditedAndDeletedFromItsRowMenu() {
+		store("Dee", thisMonth(1980));
+		BirthdayCalendarFragment calendar = openCalendar();
+		ListView panel = (ListView) calendar.getView().findViewById(R.id.listview_bday);
+
+		panel.getOnItemLongClickListener().onItemLongClick(panel, panel.getChildAt(0), 0, 0);
+		calendar.onContextItemSelected(new RoboMenuItem(R.id.edit_contact).setTitle("Edit"));
+		AddContactBirthdayActivity form = openForm();
+		EditText first = (EditText) form.findViewById(R.id.firstname_et);
+		assertEquals("Dee", first.getText().toString());
+		first.setText("Dana");
+		form.findViewById(R.id.ok_btn).performClick();
+		assertEquals("[Dana " + thisMonth(1980) + "]", stored().toString());
+
+		panel.getOnItemLongClickListener().onItemLongClick(panel, panel.getChildAt(0), 0, 0);
+		calendar.onContextItemSelected(new RoboMenuItem(R.id.delete_contact).setTitle("Delete"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(stored().isEmpty());
+		assertEquals(0, panel.getAdapter().getCount());
+	}
+
+	@Test
+	public void anEmptyFirstNameIsRefused() {
+		openCalendar();
+		shadowOf(bridge).clickMenuItem(R.id.add_menu_item);
+		AddContactBirthdayActivity form = openForm();
+		((EditText) form.findViewById(R.id.lastname_et)).setText("Roe");
+		form.findViewById(R.id.ok_btn).performClick();
+
+		assertEquals("Please enter your friend's first name!",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(stored().isEmpty());
+		assertFalse(form.isFinishing());
+		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+}
