@@ -21,6 +21,7 @@ import com.daldevex.elgifto.entities.FriendDetails;
 import com.daldevex.elgifto.entities.OccasionResponse;
 import com.daldevex.elgifto.fragments.BirthdayCalFragment;
 import com.daldevex.elgifto.fragments.BridgeActivity;
+import com.daldevex.elgifto.fragments.GiftManagerFragment;
 import com.daldevex.elgifto.fragments.SelectFriendScreenFragment;
 import com.daldevex.elgifto.fragments.SettingsFragment;
 import com.daldevex.elgifto.fragments.SettingsScreenDialogFragment;
@@ -101,6 +102,7 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView 
 		addSection(R.string.special_event_screen, R.drawable.drawer_special_event);
 		addSection(R.string.birthday_calendar_screen, R.drawable.cal);
 		addSection(R.string.birthday_list_screen, R.drawable.blist);
+		addSection(R.string.gift_manager_screen, R.drawable.drawer_gift_manager);
 		addSection(R.string.settings_screen, R.drawable.drawer_settings);
 	}
 
@@ -129,6 +131,9 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView 
 				break;
 			case R.string.birthday_list_screen:
 				startActivity(new Intent(this, BridgeActivity.class));
+				break;
+			case R.string.gift_manager_screen:
+				fragment = (Fragment) GiftManagerFragment.newInstance();
 				break;
 			case R.string.settings_screen:
 				// tablets show the preference screen as a dialog over the current section
