@@ -172,7 +172,7 @@ public class GiftManagerTest {
 	public void buyOpensTheVendorPageOrTheVendorList() throws Exception {
 		ManagerGiftDetailsFragment details = openDetails(3); // one vendor
 		details.getView().findViewById(R.id.buy_btn).performClick();
-		try { await(() -> current() instanceof VendorDetailsFragment); } catch (AssertionError e) { throw new AssertionError(ShadowToast.getTextOfLatestToast()); }
+		await(() -> current() instanceof VendorDetailsFragment);
 		assertEquals("http://shop-a.example/1002", current().getArguments().getString("vendor_url"));
 
 		details = openDetails(4); // Cast Iron Skillet: two vendors
