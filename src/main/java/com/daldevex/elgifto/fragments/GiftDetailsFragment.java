@@ -173,7 +173,10 @@ public class GiftDetailsFragment extends Fragment implements IGiftDetailsView,
 
     @Override
     public void launchLoginScreen() {
-        startActivity(new Intent(getActivity(), LoginActivity.class));
+        Intent intent = new Intent(getActivity(), LoginActivity.class);
+        // As the gift manager does: LoginActivity logs in and comes back here.
+        intent.putExtra("gift_manager", true);
+        startActivity(intent);
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldevex.elgifto.R;
+import com.daldevex.elgifto.activities.LoginActivity;
 import com.daldevex.elgifto.activities.MenuScreenActivity;
+import com.daldevex.elgifto.entities.Authenticate;
 import com.daldevex.elgifto.entities.AuthenticateResponse;
 import com.daldevex.elgifto.entities.DrawerItem;
 import com.daldevex.elgifto.entities.FriendDetails;
@@ -191,6 +194,15 @@ public class FindGiftGiftsTest {
 		ShadowLooper.idleMainLooper();
 		current(SaveGiftFragment.class);
 		assertEquals("[]", get("GiftService/GetSavedGifts?UserID=" + userId, "GET"));
+	}
+
+	@Test
+	public void aSkippedUserIsSentToLogInToSave() throws Exception {
+		new AuthSharedPref(activity).saveDetails(new Authenticate(true));
+		openDetails(1).getView().findViewById(R.id.gift_details_save_btn).performClick();
+		Intent login = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("gift_manager", false));
 	}
 
 	@Test
