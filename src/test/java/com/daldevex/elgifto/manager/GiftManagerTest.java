@@ -1,7 +1,6 @@
 package com.daldevex.elgifto.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,14 +147,13 @@ public class GiftManagerTest {
 	public void editsTheTargetPrice() throws Exception {
 		openDetails(3);
 		shadowOf(activity).clickMenuItem(R.id.edit_menu_item);
-		SaveGiftFragment edit = current(SaveGiftFragment.class);
+		current(SaveGiftFragment.class);
 		((android.widget.CheckBox) activity.findViewById(R.id.cbAlert)).setChecked(true);
 		((EditText) activity.findViewById(R.id.edit_price)).setText("45");
 		activity.findViewById(R.id.save_btn).performClick();
 		await(() -> "Gift updated successfully".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(45, gift("Sport Digital Watch").get("TargetPrice").getAsDouble(), 0.001);
-		assertNotNull(edit);
-		current(ManagerGiftDetailsFragment.class);
+		current(ManagerGiftDetailsFragment.class); // back on the details
 	}
 
 	@Test
