@@ -236,7 +236,8 @@ public class GiftManagerTest {
 		if (activity == null) {
 			openGiftManager();
 		} else {
-			activity.getFragmentManager().popBackStackImmediate();
+			while (!(current() instanceof GiftManagerFragment) && activity.getFragmentManager().popBackStackImmediate()) {
+			}
 		}
 		ListView list = (ListView) current(GiftManagerFragment.class).getView().findViewById(R.id.gift_manager_list);
 		shadowOf(list).performItemClick(position);
