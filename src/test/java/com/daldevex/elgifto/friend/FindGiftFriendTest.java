@@ -1,10 +1,12 @@
 package com.daldevex.elgifto.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -98,6 +100,20 @@ public class FindGiftFriendTest {
 		assertTrue(current(SelectFriendScreenFragment.class) == form);
 		assertEquals("Bo", text(form, R.id.select_friend_first_name_edit));
 		assertEquals("Ray", text(form, R.id.select_friend_last_name_edit));
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp-w800dp-h1280dp")
+	public void aTabletPicksTheRecentFriendInADialog() throws Exception {
+		SelectFriendScreenFragment form = openFindGift("Bo", "Ray");
+		chooseFrom(form, 0);
+		DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("ContactListDialogFragment");
+		shadowOf((ListView) dialog.getDialog().findViewById(R.id.contactList)).performItemClick(0);
+		ShadowLooper.idleMainLooper();
+
+		assertEquals("Bo", text(form, R.id.select_friend_first_name_edit));
+		assertEquals("Ray", text(form, R.id.select_friend_last_name_edit));
+		assertNull(activity.getFragmentManager().findFragmentByTag("ContactListDialogFragment"));
 	}
 
 	/** The device's contacts: one phone row whose alternative name is "Last, First". */
@@ -230,7 +246,9 @@ public class FindGiftFriendTest {
 			}
 		}
 		ShadowLooper.idleMainLooper();
-		return current(SelectFriendScreenFragment.class);
+		// tablets show it as the upper pane of the two-pane screen
+		Fragment pane = activity.getFragmentManager().findFragmentByTag("SelectFriendScreenFragmentPane");
+		return pane != null ? (SelectFriendScreenFragment) pane : current(SelectFriendScreenFragment.class);
 	}
 
 	private void chooseFrom(SelectFriendScreenFragment form, int source) {
