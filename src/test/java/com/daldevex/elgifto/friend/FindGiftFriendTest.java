@@ -182,6 +182,14 @@ public class FindGiftFriendTest {
 		list.expandGroup(4);
 		pick(list, "Sports");
 		assertEquals("3", awaitCount(count));
+		// interests take two picks at most; a third is refused with the alert, then Music is dropped
+		pick(list, "Music");
+		awaitCount(count);
+		list.expandGroup(4);
+		pick(list, "Tech");
+		assertEquals(activity.getString(R.string.alert_dialog_no_more_select),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		pick(list, "Music");
 		list.expandGroup(2);
 		pick(list, "$25 - $100");
 		assertEquals("1", awaitCount(count));
