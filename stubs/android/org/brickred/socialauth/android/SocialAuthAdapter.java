@@ -12,6 +12,7 @@ import org.brickred.socialauth.util.AccessGrant;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -20,8 +21,8 @@ import java.util.UUID;
  * needs the providers' own web pages (Facebook, Twitter, Google+), which can't be reached here, so
  * authorize signs in at once as a local account of that provider (a fresh access token; the
  * profile "<provider> user", email <provider>.user@example.com) and answers the DialogListener's
- * onComplete with the provider's id under "provider". The contact list and status updates can't
- * be had either: they answer their listener with an error.
+ * onComplete with the provider's id under "provider". That local account follows nobody, so its
+ * contact list is empty, and a status update goes only to the log, answered with HTTP 200.
  */
 public class SocialAuthAdapter {
 	private static final String TAG = "SocialAuthAdapter";
@@ -99,11 +100,20 @@ public class SocialAuthAdapter {
 	}
 
 	public void getContactListAsync(SocialAuthListener<List<Contact>> listener) {
-		listener.onError(notConnected());
+		if (currentProvider == null) {
+			listener.onError(notConnected());
+			return;
+		}
+		listener.onExecute(currentProvider.getProviderId(), new ArrayList<Contact>());
 	}
 
 	public void updateStatus(String message, SocialAuthListener<Integer> listener, boolean shareAll) {
-		listener.onError(notConnected());
+		if (currentProvider == null) {
+			listener.onError(notConnected());
+			return;
+		}
+		Log.i(TAG, "status on " + currentProvider.getProviderId() + ": " + message);
+		listener.onExecute(currentProvider.getProviderId(), 200);
 	}
 
 	private SocialAuthError notConnected() {
