@@ -16,12 +16,17 @@ import android.widget.ListView;
 import com.daldevex.elgifto.R;
 import com.daldevex.elgifto.adapters.CustomDrawerAdapter;
 import com.daldevex.elgifto.base.BaseActivity;
+import com.daldevex.elgifto.entities.Authenticate;
 import com.daldevex.elgifto.entities.DrawerItem;
 import com.daldevex.elgifto.entities.FriendDetails;
 import com.daldevex.elgifto.entities.OccasionResponse;
 import com.daldevex.elgifto.fragments.BirthdayCalFragment;
 import com.daldevex.elgifto.fragments.BridgeActivity;
+import com.daldevex.elgifto.fragments.DataPassListener;
 import com.daldevex.elgifto.fragments.GiftManagerFragment;
+import com.daldevex.elgifto.fragments.MatchingCategoriesNGiftsScreenFragment;
+import com.daldevex.elgifto.fragments.ScannerScreenFragment;
+import com.daldevex.elgifto.fragments.SelectFriendCriteriaScreenFragment;
 import com.daldevex.elgifto.fragments.SelectFriendScreenFragment;
 import com.daldevex.elgifto.fragments.SettingsFragment;
 import com.daldevex.elgifto.fragments.SettingsScreenDialogFragment;
@@ -39,7 +44,7 @@ import java.util.List;
  * The main screen: a drawer of the app's sections and the content frame their fragments show in.
  * A start from a birthday notification (extra "notification") opens that friend.
  */
-public class MenuScreenActivity extends BaseActivity implements IMenuScreenView {
+public class MenuScreenActivity extends BaseActivity implements IMenuScreenView, DataPassListener {
 
 	/** Pages count from 0, as the other screens ask them. */
 	private static final int OCCASION_PAGE = 0, OCCASION_PAGE_SIZE = 10;
@@ -103,6 +108,7 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView 
 		addSection(R.string.birthday_calendar_screen, R.drawable.cal);
 		addSection(R.string.birthday_list_screen, R.drawable.blist);
 		addSection(R.string.gift_manager_screen, R.drawable.drawer_gift_manager);
+		addSection(R.string.scanner_screen, R.drawable.drawer_scanner);
 		addSection(R.string.settings_screen, R.drawable.drawer_settings);
 	}
 
@@ -118,13 +124,17 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView 
 		Fragment fragment = null;
 		switch (title) {
 			case R.string.select_friend_criteria_screen:
-				fragment = (Fragment) SelectFriendScreenFragment.newInstance();
+				// tablets show the friend and the criteria side by side
+				fragment = isTablet() ? new SelectFriendCriteriaScreenFragment() : (Fragment) SelectFriendScreenFragment.newInstance();
 				break;
 			case R.string.staff_picks_screen:
-				fragment = (Fragment) StaffPicksScreenFragment.newInstance();
+				fragment = isTablet() ? twoPane("StaffPicks") : (Fragment) StaffPicksScreenFragment.newInstance();
 				break;
 			case R.string.special_event_screen:
-				fragment = (Fragment) SpecialEventScreenFragment.newInstance(getString(R.string.special_event_screen));
+				fragment = isTablet() ? twoPane("Occasion") : (Fragment) SpecialEventScreenFragment.newInstance(getString(R.string.special_event_screen));
+				break;
+			case R.string.scanner_screen:
+				fragment = new ScannerScreenFragment();
 				break;
 			case R.string.birthday_calendar_screen:
 				fragment = (Fragment) BirthdayCalFragment.newInstance();
@@ -150,6 +160,27 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView 
 			getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			launchFragment(fragment, false);
 		}
+	}
+
+	/** The categories beside their gifts (tablets), of type "StaffPicks" or "Occasion". */
+	private Fragment twoPane(String type) {
+		Fragment fragment = new MatchingCategoriesNGiftsScreenFragment();
+		Bundle arguments = new Bundle();
+		arguments.putString("Type", type);
+		fragment.setArguments(arguments);
+		return fragment;
+	}
+
+	/** The signed-in user, for the older screens (scanner, two-pane screens). */
+	@Override
+	public int getUserId() {
+		return new AuthSharedPref(this).getUserId();
+	}
+
+	@Override
+	public String getUserEmail() {
+		Authenticate user = (Authenticate) new AuthSharedPref(this).getDetails();
+		return user == null ? null : user.getEmail();
 	}
 
 	private void selectSection(int position) {
