@@ -1,6 +1,7 @@
 package com.daldevex.elgifto.activities;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import com.daldevex.elgifto.entities.AuthenticateResponse;
 import com.daldevex.elgifto.entities.NewRegister;
 import com.daldevex.elgifto.storage.AuthSharedPref;
 import com.daldevex.elgifto.storage.IAuthSharedPref;
+import com.daldevex.elgifto.storage.IUserSettingsPref;
 import com.daldevex.elgifto.utils.FontManager;
 import com.daldevex.elgifto.utils.FontManager.FontType;
 import com.daldevex.elgifto.utils.StrHelper;
@@ -25,7 +27,8 @@ import com.daldevex.elgifto.webservices.RestDataSource;
  * The launcher: log in, register, ask for a forgotten password or go on as a guest. Started with
  * the extra "settings" or "gift_manager" it only logs in and returns to the screen that asked.
  */
-public class LoginActivity extends BaseActivity implements ILoginView, View.OnClickListener {
+public class LoginActivity extends BaseActivity implements ILoginView, View.OnClickListener,
+		SharedPreferences.OnSharedPreferenceChangeListener {
 
 	/** No push-messaging registration here, so the server gets an empty registration id. */
 	private static final String REG_ID = "";
@@ -110,8 +113,23 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
 		}
 		IAuthSharedPref prefs = new AuthSharedPref(this);
 		prefs.saveDetails(response);
+		if (isForResult) {
+			// The screen that asked shows the user as logged in once this user's preferences are kept.
+			SharedPreferences settings = getSharedPreferences(IUserSettingsPref.PREF_NAME, MODE_PRIVATE);
+			settings.edit().remove(IUserSettingsPref.USER_PREFERENCE).commit();
+			settings.registerOnSharedPreferenceChangeListener(this);
+		}
 		dataSource.fetchPreferences(getApplicationContext(), prefs.getUserId());
-		openNextScreen();
+		if (!isForResult) {
+			openNextScreen();
+		}
+	}
+
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+		if (IUserSettingsPref.USER_PREFERENCE.equals(key)) {
+			finish();
+		}
 	}
 
 	@Override

@@ -246,8 +246,10 @@ public class SettingsTest {
 		((EditText) login.findViewById(R.id.login_email_et)).setText(EMAIL);
 		((EditText) login.findViewById(R.id.login_password_et)).setText(PASSWORD);
 		login.findViewById(R.id.login_btn).performClick();
+		waitFor(login::isFinishing);
+		// from settings it returns only once the user's preferences are kept, so settings shows the user
+		assertTrue(!intent.hasExtra("settings") || new UserSettingsPref(login).getDetails() != null);
 		waitFor(() -> new UserSettingsPref(login).getDetails() != null);
-		assertTrue(login.isFinishing());
 		return shadowOf(login).getNextStartedActivity();
 	}
 
