@@ -56,11 +56,13 @@ public class CaldroidGridAdapter extends BaseAdapter {
 		return res == null ? 0 : res;
 	}
 
-	/** Whether date lies between the fragment's minimum and maximum dates. */
+	/** Whether date's day lies between the fragment's minimum and maximum days. */
 	protected boolean isInRange(Date date) {
 		Date min = (Date) caldroidData.get(CaldroidFragment.MIN_DATE);
 		Date max = (Date) caldroidData.get(CaldroidFragment.MAX_DATE);
-		return date != null && (min == null || !date.before(min)) && (max == null || !date.after(max));
+		String day = date == null ? null : CaldroidFragment.dayKey(date);
+		return day != null && (min == null || day.compareTo(CaldroidFragment.dayKey(min)) >= 0)
+				&& (max == null || day.compareTo(CaldroidFragment.dayKey(max)) <= 0);
 	}
 
 	@Override

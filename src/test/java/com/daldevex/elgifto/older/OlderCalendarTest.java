@@ -122,7 +122,7 @@ public class OlderCalendarTest {
 	}
 
 	@Test
-	public void addingABirthdayStoresIt() {
+	public void addingABirthdayWithAPhotoStoresIt() throws Exception {
 		openCalendar();
 		shadowOf(bridge).clickMenuItem(R.id.add_menu_item);
 		AddContactBirthdayActivity form = openForm();
@@ -133,9 +133,22 @@ public class OlderCalendarTest {
 		picker.updateDate(1992, Calendar.JANUARY, 20);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
+		// a photo from the camera, which writes it where the form asks
+		form.onContextItemSelected(new RoboMenuItem(R.id.camera));
+		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+		android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo.getPath())) {
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(form).receiveResult(camera, android.app.Activity.RESULT_OK, null);
 		form.findViewById(R.id.ok_btn).performClick();
 
 		assertEquals("[Cid 1992-01-20]", stored().toString());
+		Cursor row = new ElgiftoDataBase(context).getContactsFromDB();
+		row.moveToFirst();
+		assertEquals(photo.getPath(), row.getString(row.getColumnIndex("BitmapURI")));
+		row.close();
 		assertTrue(form.isFinishing());
 	}
 
