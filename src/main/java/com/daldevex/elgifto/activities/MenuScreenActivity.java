@@ -19,10 +19,12 @@ import com.daldevex.elgifto.base.BaseActivity;
 import com.daldevex.elgifto.entities.Authenticate;
 import com.daldevex.elgifto.entities.DrawerItem;
 import com.daldevex.elgifto.entities.FriendDetails;
+import com.daldevex.elgifto.entities.FriendResult;
 import com.daldevex.elgifto.entities.OccasionResponse;
 import com.daldevex.elgifto.fragments.BirthdayCalFragment;
 import com.daldevex.elgifto.fragments.BridgeActivity;
 import com.daldevex.elgifto.fragments.DataPassListener;
+import com.daldevex.elgifto.fragments.Elgifto_Constants;
 import com.daldevex.elgifto.fragments.GiftManagerFragment;
 import com.daldevex.elgifto.fragments.MatchingCategoriesNGiftsScreenFragment;
 import com.daldevex.elgifto.fragments.ScannerScreenFragment;
@@ -282,6 +284,8 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView,
 	@Override
 	public void showAllFriends(List<FriendDetails> friends) {
 		this.friends = friends;
+		// the older add-birthday screen lists these as its recent friends
+		Elgifto_Constants.allFriendsObj = new ArrayList<FriendResult>(friends);
 	}
 
 	@Override

@@ -189,6 +189,18 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 	}
 
 	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// A recent friend picked in SocialContactsActivity fills the form once, on return.
+		if(isRecentfriend && getRecentFriend() != null)
+		{
+			setRecentnSocialFriend();
+			setRecentFriend(null);
+		}
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		boolean isBackSelected = false;

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.daldevex.elgifto.R;
 import com.daldevex.elgifto.activities.MenuScreenActivity;
+import com.daldevex.elgifto.activities.SocialContactsActivity;
+import com.daldevex.elgifto.entities.FriendDetails;
 import com.daldevex.elgifto.entities.DrawerItem;
 import com.daldevex.elgifto.fragments.AddContactBirthdayActivity;
 import com.daldevex.elgifto.fragments.BirthdayCalendarFragment;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +51,7 @@ public class OlderCalendarTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private BridgeActivity bridge;
+	private MenuScreenActivity menu;
 
 	/** "yyyy-MM-dd" in the current month, on day 15. */
 	private static String thisMonth(int year) {
@@ -70,7 +74,7 @@ public class OlderCalendarTest {
 	}
 
 	private BirthdayCalendarFragment openCalendar() {
-		MenuScreenActivity menu = Robolectric.buildActivity(MenuScreenActivity.class).setup().get();
+		menu = Robolectric.buildActivity(MenuScreenActivity.class).setup().get();
 		ListView drawer = (ListView) menu.findViewById(R.id.menu_screen_drawer_list);
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
 			if (menu.getString(R.string.birthday_list_screen).equals(((DrawerItem) drawer.getAdapter().getItem(i)).getItemName())) {
@@ -173,6 +177,24 @@ public class OlderCalendarTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(stored().isEmpty());
 		assertEquals(0, panel.getAdapter().getCount());
+	}
+
+	@Test
+	public void aRecentFriendFillsTheForm() {
+		openCalendar();
+		menu.showAllFriends(java.util.Arrays.asList(new FriendDetails("Eve", "Poe", null)));
+		shadowOf(bridge).clickMenuItem(R.id.add_menu_item);
+		ActivityController<AddContactBirthdayActivity> form = Robolectric.buildActivity(AddContactBirthdayActivity.class,
+				shadowOf(bridge).getNextStartedActivity()).setup();
+		form.get().findViewById(R.id.chooseFriendBtn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		SocialContactsActivity recent = Robolectric.buildActivity(SocialContactsActivity.class,
+				shadowOf(form.get()).getNextStartedActivity()).setup().get();
+		shadowOf((ListView) recent.findViewById(R.id.contactList)).performItemClick(0);
+		form.pause().resume();
+
+		assertEquals("Eve", ((EditText) form.get().findViewById(R.id.firstname_et)).getText().toString());
+		assertEquals("Poe", ((EditText) form.get().findViewById(R.id.lastname_et)).getText().toString());
 	}
 
 	@Test
