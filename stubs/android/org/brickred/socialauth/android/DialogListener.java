@@ -1,10 +1,10 @@
+/*
+ * Stand-in for socialauth-android (not served): the answer to SocialAuthAdapter.authorize.
+ */
 package org.brickred.socialauth.android;
 
 import android.os.Bundle;
 
-/**
- * Stand-in for socialauth-android (not served): the answer to SocialAuthAdapter.authorize.
- */
 public interface DialogListener {
 	void onComplete(Bundle values);
 

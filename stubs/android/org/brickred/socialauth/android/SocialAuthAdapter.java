@@ -1,3 +1,11 @@
+/*
+ * Stand-in for socialauth-android's SocialAuthAdapter (the library is not served). Signing in
+ * needs the providers' own web pages (Facebook, Twitter, Google+), which can't be reached here, so
+ * authorize signs in at once as a local account of that provider (a fresh access token; the
+ * profile "<provider> user", email <provider>.user@example.com) and answers the DialogListener's
+ * onComplete with the provider's id under "provider". That local account follows nobody, so its
+ * contact list is empty, and a status update goes only to the log, answered with HTTP 200.
+ */
 package org.brickred.socialauth.android;
 
 import android.content.Context;
@@ -16,14 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/**
- * Stand-in for socialauth-android's SocialAuthAdapter (the library is not served). Signing in
- * needs the providers' own web pages (Facebook, Twitter, Google+), which can't be reached here, so
- * authorize signs in at once as a local account of that provider (a fresh access token; the
- * profile "<provider> user", email <provider>.user@example.com) and answers the DialogListener's
- * onComplete with the provider's id under "provider". That local account follows nobody, so its
- * contact list is empty, and a status update goes only to the log, answered with HTTP 200.
- */
 public class SocialAuthAdapter {
 	private static final String TAG = "SocialAuthAdapter";
 
