@@ -65,10 +65,7 @@ public class GiftDetailsFragment extends Fragment implements IGiftDetailsView,
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The scanner opens this screen from a DataPassListener host, which has no IMenuScreenView.
-        if (activity instanceof IMenuScreenView) {
-            menuScreenView = (IMenuScreenView) activity;
-        }
+        menuScreenView = (IMenuScreenView) activity;
     }
 
     @Override
@@ -88,9 +85,7 @@ public class GiftDetailsFragment extends Fragment implements IGiftDetailsView,
 
     private void initViews() {
         setHasOptionsMenu(true);
-        if (menuScreenView != null) {
-            menuScreenView.setToolbarTitle(getString(R.string.gift_details_screen));
-        }
+        menuScreenView.setToolbarTitle(getString(R.string.gift_details_screen));
         vendorsListView = (ListView) rootView.findViewById(R.id.gift_details_vendor_list);
         vendorsListView.setOnItemClickListener(this);
         View saveBtn = rootView.findViewById(R.id.gift_details_save_btn);
@@ -137,9 +132,7 @@ public class GiftDetailsFragment extends Fragment implements IGiftDetailsView,
 
     @Override
     public void showVendors(List<Vendor> vendorList) {
-        if (menuScreenView != null) {
-            menuScreenView.hideProgress();
-        }
+        menuScreenView.hideProgress();
         vendors = vendorList;
         if (vendors != null) {
             vendorsListView.setAdapter(new VendorAdapter(vendors));
@@ -151,13 +144,7 @@ public class GiftDetailsFragment extends Fragment implements IGiftDetailsView,
         Bundle bundle = new Bundle();
         bundle.putString("vendor_url", vendors.get(position).getBuyUrl());
         Fragment fragment = (Fragment) VendorDetailsFragment.newInstance(bundle);
-        if (menuScreenView != null) {
-            menuScreenView.launchFragment(fragment, true);
-        } else {
-            getFragmentManager().beginTransaction()
-                    .replace(R.id.menu_screen_content_frame, fragment)
-                    .addToBackStack(null).commit();
-        }
+        menuScreenView.launchFragment(fragment, true);
     }
 
     @Override

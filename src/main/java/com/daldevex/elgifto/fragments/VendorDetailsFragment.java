@@ -31,10 +31,7 @@ public class VendorDetailsFragment extends Fragment implements IVendorDetailsVie
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Opened from the scanner, the host is a DataPassListener rather than IMenuScreenView.
-        if (activity instanceof IMenuScreenView) {
-            menuScreenView = (IMenuScreenView) activity;
-        }
+        menuScreenView = (IMenuScreenView) activity;
     }
 
     @Override
