@@ -106,7 +106,7 @@ public class SpecialEventGalleryAdapter extends BaseAdapter {
 		}
 		// The encoded source URL is wrapped in a request that asks the image service for a copy no
 		// larger than the chosen size.
-		url = "http://images.giftshop.example/Image/Get?url=" + url + "&maxWidth="
+		url = Elgifto_Constants.server_url + "Image/Get?url=" + url + "&maxWidth="
 				+ image_size + "&maxHeight=" + thumbnail_size;
 
 		// The occasion was already used above, so this check cannot stop a null item from

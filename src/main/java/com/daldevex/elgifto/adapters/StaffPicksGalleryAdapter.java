@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.daldevex.elgifto.ImageLoader;
 import com.daldevex.elgifto.R;
 import com.daldevex.elgifto.entities.StaffPicks;
+import com.daldevex.elgifto.fragments.Elgifto_Constants;
 import com.daldevex.elgifto.utils.FontManager;
 
 import java.util.List;
@@ -103,7 +104,7 @@ public class StaffPicksGalleryAdapter extends BaseAdapter {
 			thumbnail_size = 600;
 		}
 		// Requests a bounded-size copy of the image from the image service.
-		url = "http://images.giftshop.example/Image/Get?url=" + url + "&maxWidth="
+		url = Elgifto_Constants.server_url + "Image/Get?url=" + url + "&maxWidth="
 				+ image_size + "&maxHeight=" + thumbnail_size;
 		// staffPicks was already dereferenced above, so a null entry fails before this check.
 		if (staffPicks != null) {

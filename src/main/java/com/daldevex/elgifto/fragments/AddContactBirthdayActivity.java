@@ -632,7 +632,7 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 			// The cleaned URL is passed to the image service as one query parameter. The pixel
 			// bound is a fixed size per density bucket, so a phone at density 2.0 asks for 160x160
 			// and a tablet at 2.0 asks for 600x600.
-			imagePath = "http://images.giftshop.example/Image/Get?url=" + imagePath + "&maxWidth=" + width + "&maxHeight=" + height;
+			imagePath = Elgifto_Constants.server_url + "Image/Get?url=" + imagePath + "&maxWidth=" + width + "&maxHeight=" + height;
 			imageLoader.DisplayImage(imagePath, friendImage);
 		}
 		else if(imagePath != null && imagePath.contains("content://"))
@@ -860,7 +860,7 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 						}
 					}
 
-					gmImageUrl = "http://images.giftshop.example/Image/Get?url=" + gmImageUrl + "&maxWidth=" + width + "&maxHeight=" + height;
+					gmImageUrl = Elgifto_Constants.server_url + "Image/Get?url=" + gmImageUrl + "&maxWidth=" + width + "&maxHeight=" + height;
 
 					imageLoader.DisplayImage(gmImageUrl, friendImage);
 				}
@@ -989,7 +989,7 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 						}
 					}
 
-					gmImageUrl = "http://images.giftshop.example/Image/Get?url=" + gmImageUrl + "&maxWidth=" + width + "&maxHeight=" + height;
+					gmImageUrl = Elgifto_Constants.server_url + "Image/Get?url=" + gmImageUrl + "&maxWidth=" + width + "&maxHeight=" + height;
 
 					imageLoader.DisplayImage(gmImageUrl, friendImage);
 				}

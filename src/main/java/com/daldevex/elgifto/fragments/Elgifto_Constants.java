@@ -21,7 +21,8 @@ public class Elgifto_Constants {
 
     /**
      * The one server setting: the backend on this machine, or the "elgifto.server" system
-     * property; setServerUrl points every address below (and CustomRetrofit) somewhere else.
+     * property; setServerUrl points every address below (and CustomRetrofit and the image
+     * service, server_url + "Image/Get") somewhere else.
      */
     public static String server_url, users_webservice_url, match_webservice_url, gifts_webservice_url;
 

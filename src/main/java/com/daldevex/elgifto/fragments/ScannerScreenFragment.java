@@ -644,7 +644,7 @@ public class ScannerScreenFragment extends Fragment {
 							nWidth = 300;
 						}
 					}
-					imgUrl = "http://images.shop.example/Image/Get?url="
+					imgUrl = Elgifto_Constants.server_url + "Image/Get?url="
 							+imgUrl+"&maxWidth="
 							+nWidth+"&maxHeight="+nHeight;
 					imageLoader.DisplayImage(imgUrl, holder.ivProduct);
@@ -675,7 +675,7 @@ public class ScannerScreenFragment extends Fragment {
 						nHeight = 300;
 						nWidth = 300;
 					}
-					imgUrl = "http://images.shop.example/Image/Get?url="
+					imgUrl = Elgifto_Constants.server_url + "Image/Get?url="
 							+imgUrl+"&maxWidth="
 							+nWidth+"&maxHeight="+nHeight;
 					imageLoader.DisplayImage(imgUrl, holder.ivProduct);

@@ -109,7 +109,7 @@ public class ImageUtil {
 					 screenBasedWidth = 210;
 					 screenBasedHeight = 210;
 				 }
-            	imagePath = "http://images.giftstore.example/Image/Get?url=" + imagePath + "&maxWidth=" + screenBasedWidth + "&maxHeight=" + screenBasedHeight;
+            	imagePath = Elgifto_Constants.server_url + "Image/Get?url=" + imagePath + "&maxWidth=" + screenBasedWidth + "&maxHeight=" + screenBasedHeight;
             	Log.i(TAG, "imagePath: "+imagePath);
             	imageLoader.DisplayImage(imagePath, circularImageView);
 			}else if (imagePath != null && imagePath.contains ("content://")) {
@@ -174,7 +174,7 @@ public class ImageUtil {
 	        screenBasedHeight = 600;
 	    }
 	    
-		backupImagePath = "http://images.giftstore.example/Image/Get?url=" + backupImagePath + "&maxWidth=" + screenBasedWidth + "&maxHeight=" + screenBasedHeight;
+		backupImagePath = Elgifto_Constants.server_url + "Image/Get?url=" + backupImagePath + "&maxWidth=" + screenBasedWidth + "&maxHeight=" + screenBasedHeight;
 		
 		ContactImageLoader imageLoader = new ContactImageLoader(mContext);
 		imageLoader.DisplayImage(backupImagePath, circularIView);
@@ -242,7 +242,7 @@ public class ImageUtil {
 	    	}
 	    }
 	    
-		backupImagePath = "http://images.giftstore.example/Image/Get?url=" + backupImagePath + "&maxWidth=" + screenBasedWidth + "&maxHeight=" + screenBasedHeight;
+		backupImagePath = Elgifto_Constants.server_url + "Image/Get?url=" + backupImagePath + "&maxWidth=" + screenBasedWidth + "&maxHeight=" + screenBasedHeight;
 		
 		ContactImageLoader imageLoader = new ContactImageLoader(mContext);
 		imageLoader.DisplayImage(backupImagePath, circularIView);
@@ -286,7 +286,7 @@ public class ImageUtil {
             screenBasedHeight = 300;
         }
 	    
-    	url = "http://images.giftstore.example/Image/Get?url=" + url + "&maxWidth=" + screenBasedWidth + "&maxHeight=" + screenBasedHeight;
+    	url = Elgifto_Constants.server_url + "Image/Get?url=" + url + "&maxWidth=" + screenBasedWidth + "&maxHeight=" + screenBasedHeight;
         ImageLoader imageLoader = new ImageLoader(mContext);
         imageLoader.DisplayImage(url, productIView);
     }
@@ -350,7 +350,7 @@ public class ImageUtil {
             }
         }
         
-        url = "http://images.giftstore.example/Image/Get?url=" + url + "&maxWidth=" + screenBasedWidth + "&maxHeight=" + screenBasedHeight;
+        url = Elgifto_Constants.server_url + "Image/Get?url=" + url + "&maxWidth=" + screenBasedWidth + "&maxHeight=" + screenBasedHeight;
         ImageLoader imageLoader = new ImageLoader(mContext);
         imageLoader.DisplayImage(url, productIView);
     }

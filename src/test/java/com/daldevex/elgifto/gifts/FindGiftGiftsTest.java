@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,6 +107,11 @@ public class FindGiftGiftsTest {
 		headphones.performClick();
 		MatchingGiftsFragment gifts = awaitGifts(3);
 		assertEquals("Headphones", text(gifts.getView(), R.id.match_gift_category_name));
+		// a gift's picture comes from the image service, at the size asked for this density (100 at mdpi)
+		ListView giftList = (ListView) gifts.getView().findViewById(R.id.match_gift_list);
+		ImageView picture = (ImageView) giftList.getAdapter().getView(0, null, giftList).findViewById(R.id.gifts_list_product_img);
+		await(() -> picture.getDrawable() instanceof BitmapDrawable);
+		assertEquals(100, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
