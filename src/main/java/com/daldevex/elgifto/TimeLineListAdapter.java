@@ -243,11 +243,12 @@ public class TimeLineListAdapter extends SectionedBaseAdapter implements
         Calendar cal = Calendar.getInstance();
         cal.setTime(convertedDate);
         // The day of month comes from the stored date of birth as parsed. The weekday below is
-        // formatted from that same birth date, not from this year's occurrence.
+        // the one the birthday falls on this year, as the month list shows it.
         int day = cal.get(Calendar.DAY_OF_MONTH);
+        cal.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
 
         SimpleDateFormat formatter2 = new SimpleDateFormat("EEE");
-        String dayOfWeek = formatter2.format(convertedDate);
+        String dayOfWeek = formatter2.format(cal.getTime());
 
         String firstName = friendItem.getFirstName();
         // An empty first name shows "Unknown" even if a last name exists.

@@ -60,6 +60,8 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView,
 	private final List<Integer> sections = new ArrayList<Integer>();
 	private List<FriendDetails> friends = new ArrayList<FriendDetails>();
 	private RestDataSource dataSource;
+	/** The coming occasion's name, the title of the two-pane Special Event screen. */
+	private String specialEvent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -185,6 +187,16 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView,
 		return user == null ? null : user.getEmail();
 	}
 
+	@Override
+	public String getSpecialEvent() {
+		return specialEvent;
+	}
+
+	@Override
+	public void setSpecialEvent(String specialEvent) {
+		this.specialEvent = specialEvent;
+	}
+
 	private void selectSection(int position) {
 		drawerLayout.closeDrawer(drawerList);
 		// the last row is the logo
@@ -307,5 +319,6 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView,
 	@Override
 	public void showOccasionBasedSuggestions(OccasionResponse response) {
 		new OccasionSharedPref(this).saveDetails(response);
+		setSpecialEvent(response.Occasion);
 	}
 }

@@ -105,10 +105,12 @@ public class BirthdayCalendarTest {
 				friends.get(0).getDateOfBirth());
 		assertEquals(2, alarms().getScheduledAlarms().size());
 
-		// the year list: a March header and the friend's row
+		// the year list: a March header and the friend's row, with the weekday of this year's birthday
 		ListView yearList = (ListView) calendar.getView().findViewById(R.id.calendar_year_list);
 		assertEquals(2, yearList.getAdapter().getCount());
 		assertEquals("Ada Lovelace", rowName(yearList.getAdapter(), 1, yearList));
+		assertEquals(new SimpleDateFormat("EEE").format(date(Calendar.getInstance().get(Calendar.YEAR), Calendar.MARCH, 5)),
+				((android.widget.TextView) yearList.getAdapter().getView(1, null, yearList).findViewById(R.id.textviewday)).getText());
 
 		// edit through the row's menu
 		rowMenu(yearList, R.id.edit_contact);

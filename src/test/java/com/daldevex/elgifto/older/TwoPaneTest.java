@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daldevex.elgifto.R;
 import com.daldevex.elgifto.activities.MenuScreenActivity;
@@ -17,6 +18,7 @@ import com.daldevex.elgifto.fragments.SelectCriteriaFragment;
 import com.daldevex.elgifto.fragments.SelectFriendScreenFragment;
 import com.daldevex.elgifto.server.ElgiftoServer;
 import com.daldevex.elgifto.storage.AuthSharedPref;
+import com.daldevex.elgifto.storage.OccasionSharedPref;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -102,6 +104,15 @@ public class TwoPaneTest {
 		assertEquals(1, in(R.id.matching_categories_framelayout).getArguments().getInt("type"));
 		// the first staff pick is the watches (sub-category 11)
 		assertEquals(Arrays.asList("Classic Steel Watch", "Sport Digital Watch"), names(in(R.id.matching_gifts_framelayout)));
+	}
+
+	@Test
+	public void theSpecialEventIsTitledWithTheComingOccasion() throws Exception {
+		// the main screen fetches the occasion suggestions at its start
+		await(() -> new OccasionSharedPref(menu).getDetails() != null);
+		open(R.string.special_event_screen);
+		assertEquals(new OccasionSharedPref(menu).getDetails().Occasion,
+				((TextView) menu.getActionBar().getCustomView().findViewById(R.id.actionbar_title)).getText().toString());
 	}
 
 	private static List<String> names(Fragment gifts) {
