@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.internal.LinkedTreeMap;
 import com.daldevex.elgifto.activities.ILoginView;
 import com.daldevex.elgifto.activities.IMenuScreenView;
@@ -663,8 +664,13 @@ public class RestDataSource implements IRestDataSource {
             @Override
             protected void onPostExecute(String result) {
                 // The result is an empty string when the upload failed or returned no lines, and
-                // the view is called with whatever Gson makes of it.
-                SaveFriendResponse saveFriendResponse = new Gson().fromJson(result, SaveFriendResponse.class);
+                // the view is called with whatever Gson makes of it, or null when it is no JSON.
+                SaveFriendResponse saveFriendResponse = null;
+                try {
+                    saveFriendResponse = new Gson().fromJson(result, SaveFriendResponse.class);
+                } catch (JsonSyntaxException e) {
+                    Log.e(TAG, e.getMessage());
+                }
                 saveGiftView.showSavedFriend(saveFriendResponse);
             }
 
@@ -747,11 +753,16 @@ public class RestDataSource implements IRestDataSource {
     }
 
     /**
-     * This expects a JSON body with the shape of MsgResponse and returns its message field. Every
-     * error path relies on the server sending error bodies in that shape.
+     * This expects a JSON body with the shape of MsgResponse and returns its message field. An
+     * empty body or one that is no JSON message (e.g. a proxy's error page) gives ERROR instead.
      */
     private String getMsg(String json) {
-        return new Gson().fromJson(json, MsgResponse.class).getMessage();
+        try {
+            MsgResponse msg = new Gson().fromJson(json, MsgResponse.class);
+            return msg != null ? msg.getMessage() : ERROR;
+        } catch (JsonSyntaxException e) {
+            return ERROR;
+        }
     }
 
     private RequestBody uploadBody(String path) {

@@ -3,6 +3,7 @@ package com.daldevex.elgifto.webservices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.daldevex.elgifto.activities.ILoginView;
@@ -46,7 +47,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -253,6 +257,31 @@ public class RestDataSourceTest {
         assertFalse(occasion.Occasion.isEmpty());
         assertFalse(occasion.getOccasionSuggestions().isEmpty());
         assertNotNull(occasion.getOccasionSuggestions().get(0).getSubCategoryName());
+    }
+
+    /** An error status whose body is no JSON message (a proxy's page, or none) still shows an error. */
+    @Test
+    public void errorsWithoutAMessage() throws Exception {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", ex -> {
+            byte[] page = ex.getRequestURI().getPath().contains("Login") ? new byte[0] : "<html>Bad Gateway</html>".getBytes();
+            ex.sendResponseHeaders(502, page.length == 0 ? -1 : page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        proxy.start();
+        Elgifto_Constants.setServerUrl("http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
+        try {
+            RestDataSource login = new RestDataSource(view(ILoginView.class));
+            login.fetchForgotPassword("ann@example.com");
+            assertEquals("Server not Responds!", await("showErrorMsg"));
+            login.fetchLogin("ann@example.com", "pw1", "reg");
+            assertEquals("Server not Responds!", await("showErrorMsg"));
+            new RestDataSource(view(ISaveGiftView.class)).fetchSaveFriend(RuntimeEnvironment.getApplication(), new FriendDetails("Bo", "Ray", null), "1");
+            assertNull(await("showSavedFriend"));
+        } finally {
+            proxy.stop(0);
+        }
     }
 
     @Test
