@@ -56,9 +56,9 @@ public class EditTextDialog {
 
 	private void onClickAction() {
 		String value = discountEText.getText().toString();
-		// Only digits are accepted, so signs, decimals and empty input are rejected; a very long
-		// digit string would make Integer.valueOf throw.
-		if (value == null || !value.matches("[0-9]+")) {
+		// Only digits are accepted, so signs, decimals and empty input are rejected; past leading
+		// zeros at most nine digits, so Integer.valueOf always fits.
+		if (value == null || !value.matches("0*[0-9]{1,9}")) {
 			settingsView.showMessage(context
 					.getString(R.string.discount_value_range));
 		} else {

@@ -184,9 +184,9 @@ public class SettingsScreenFragment extends PreferenceFragment implements ISetti
      */
     private boolean discountUpdate(String newDiscValue) {
         boolean result = false;
-        // Accepts only 1 to 99 written as digits; "0", "100", "5.5" or "" are rejected with a
-        // message and the old value is kept.
-        if (newDiscValue.matches("[0-9]+")) {
+        // Accepts only 1 to 99 written as digits; "0", "100", "5.5", "" or a digit string too long
+        // for an int are rejected with a message and the old value is kept.
+        if (newDiscValue.matches("0*[0-9]{1,9}")) {
             int discount = Integer.valueOf(newDiscValue);
             if (discount > 0 && discount < 100) {
                 newDiscount = newDiscValue;

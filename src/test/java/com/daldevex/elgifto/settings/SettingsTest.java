@@ -112,6 +112,11 @@ public class SettingsTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(screen.getString(R.string.discount_value_range), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		find(dialog.getWindow().getDecorView(), EditText.class).setText("99999999999");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(screen.getString(R.string.discount_value_range), ShadowToast.getTextOfLatestToast());
 
 		screen.findViewById(R.id.discount_percentage).performClick();
 		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
