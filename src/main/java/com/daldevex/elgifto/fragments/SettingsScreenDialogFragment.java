@@ -40,9 +40,13 @@ public class SettingsScreenDialogFragment extends DialogFragment{
         super.onDismiss(dialog);
         // When the dialog is dismissed, the settings fragment embedded in its layout is removed.
         // Without this, a fragment with the same id would stay in the manager and clash the next
-        // time the dialog is inflated.
+        // time the dialog is inflated. When the screen itself goes (rotation, or the activity
+        // ending), this runs once the dialog fragment is detached, and the settings fragment goes
+        // or is restored with the screen, so nothing is removed here.
+        if (!isAdded())
+            return;
         SettingsScreenFragment fragment = (SettingsScreenFragment) getFragmentManager().findFragmentById(R.id.settingsFragment);
         if (fragment != null)
-            getFragmentManager().beginTransaction().remove(fragment).commit();
+            getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
     }
 }

@@ -201,6 +201,17 @@ public class SettingsTest {
 		assertServerKept(false, false, true, 0.25);
 	}
 
+	/** Rotated with the settings open: the restored screen shows them and still saves them. */
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void tabletSettingsOutliveARotation() {
+		openSettings(loggedIn());
+		menu.recreate();
+		MenuScreenActivity screen = menu.get();
+		click(settings(screen), "send_notifications");
+		waitFor(() -> !new UserSettingsPref(screen).getDetails().isSendNotifications());
+	}
+
 	@Test
 	@Config(qualifiers = "sw600dp")
 	public void tabletBirthdayRemindersAreKeptAndSetTheAlarms() {
