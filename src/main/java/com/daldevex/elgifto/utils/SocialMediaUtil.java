@@ -12,6 +12,7 @@ import com.daldevex.elgifto.fragments.ISettingsView;
 import com.daldevex.elgifto.storage.ISocialAuthPref;
 import com.daldevex.elgifto.storage.SocialAuthPref;
 
+import java.io.InputStream;
 import java.util.List;
 
 import org.brickred.socialauth.AuthProvider;
@@ -171,6 +172,7 @@ public class SocialMediaUtil {
 		}
 		@Override
 		public void onError(SocialAuthError socialAuthError) {
+			managerGiftDetailsView.showMessage("Gift not posted");
 		}
 	}
 		
@@ -201,8 +203,8 @@ public class SocialMediaUtil {
 	}
 	
 	/**
-	 * Attempts to reconnect with the stored token and fetch the profile. Errors are only logged,
-	 * and the method always returns true whatever the outcome.
+	 * Attempts to reconnect with the stored token and fetch the profile. It returns false when the
+	 * connect or the profile fetch fails, e.g. for a missing or expired token.
 	 */
 	public boolean isProviderAvailable (String providerId) {
 		ISocialAuthPref iSocialAuthPref = new SocialAuthPref(context);
@@ -210,8 +212,8 @@ public class SocialMediaUtil {
 		SocialAuthConfig socialAuthConfig = SocialAuthConfig.getDefault();
 		SocialAuthManager socialAuthManager = new SocialAuthManager();
         //specifying property file
-        try {
-			socialAuthConfig.load(context.getAssets().open("oauth_consumer.properties"));
+        try (InputStream properties = context.getAssets().open("oauth_consumer.properties")) {
+			socialAuthConfig.load(properties);
 			socialAuthManager.setSocialAuthConfig(socialAuthConfig);		
 		       
 	 		AccessGrant accessGrant = new AccessGrant();
@@ -222,6 +224,7 @@ public class SocialMediaUtil {
 	 		authProvider.getUserProfile();
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
+			return false;
 		}
 		return true;
 	}

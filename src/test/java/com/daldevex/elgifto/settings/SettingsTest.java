@@ -33,6 +33,7 @@ import com.daldevex.elgifto.storage.AuthSharedPref;
 import com.daldevex.elgifto.storage.ElgiftoDB;
 import com.daldevex.elgifto.storage.SocialAuthPref;
 import com.daldevex.elgifto.storage.UserSettingsPref;
+import com.daldevex.elgifto.utils.SocialMediaUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -238,6 +239,7 @@ public class SettingsTest {
 			assertNotNull(new SocialAuthPref(screen).getToken(PROVIDERS[i]));
 			row.findViewById(R.id.logout_btn).performClick();
 			assertNull(new SocialAuthPref(screen).getProfile(PROVIDERS[i]));
+			assertFalse(new SocialMediaUtil(screen, settings).isProviderAvailable(PROVIDERS[i]));
 			assertEquals(View.VISIBLE, row.findViewById(R.id.login_btn).getVisibility());
 		}
 	}
