@@ -69,6 +69,11 @@ public class GiftManagerAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void setSelectedItemPos(int selectedItemPos) {
+        this.selectedItemPos = selectedItemPos;
+        notifyDataSetChanged();
+    }
+
     public TreeSet<Integer> getSectionHeader() {
         return sectionHeader;
     }
@@ -149,8 +154,7 @@ public class GiftManagerAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 
-		// When this returns false, the row is drawn as a gift item. A header whose friend was not
-		// matched would then reach item-only holder fields.
+		// When this returns false, the row is drawn as a gift item.
 		boolean isHeader = updateSectionView(holder, position);
 
 		if (!isHeader) {
@@ -181,9 +185,11 @@ public class GiftManagerAdapter extends BaseAdapter {
 			holder.productNameTView.setText(item.getName());
 
 			String url = item.getImageUrl();
-			// With a null URL the recycled image view keeps whatever image it showed before.
+			// With a null URL the recycled image view is emptied.
 			if(url != null) {
                 ImageUtil.loadGiftImage(url, holder.productIView);
+			} else {
+				holder.productIView.setImageDrawable(null);
 			}
 
 			holder.priceTView.setText("$ "+ item.getPrice());
@@ -238,8 +244,10 @@ public class GiftManagerAdapter extends BaseAdapter {
                 }
 
             }
-            // Reached when no friend matches a non-zero id.
-            return Boolean.FALSE;
+            // Reached when no friend matches a non-zero id, e.g. a removed friend: shown as "Other".
+            holder.friendIView.setImageResource(R.drawable.default_friend_image);
+            holder.friendNameTView.setText("Other");
+            return Boolean.TRUE;
         }
         return Boolean.FALSE;
     }

@@ -165,6 +165,7 @@ public class GiftManagerFragment extends Fragment implements IGiftManagerView {
 		// Header rows share the position space with gifts, so a click on a header position is
 		// ignored.
 		if (!adapter.getSectionHeader().contains(position)) {
+			adapter.setSelectedItemPos(position);
 			IManagerGiftDetailsView giftDetails = ManagerGiftDetailsFragment.newInstance(adapter.getGiftItems().get(position));
 			menuScreenView.launchFragment((Fragment) giftDetails, Boolean.TRUE);
 		}
@@ -273,9 +274,10 @@ public class GiftManagerFragment extends Fragment implements IGiftManagerView {
 	@Override
 	public void showSavedGifts(List<GiftItem> giftItems) {
 		menuScreenView.hideProgress();
-		// A null or empty list shows the no-gifts alert and leaves the current adapter as it is.
+		// A null or empty list shows the no-gifts alert and empties the list.
 		if (giftItems == null || giftItems.size() == 0) {
 			showNoGiftsAlert();
+			updateGiftsWithHeader(new ArrayList<GiftItem>());
 		} else {
 			// the options menu is not inflated on tablets
 			if (deleteAll != null) {
@@ -344,9 +346,9 @@ public class GiftManagerFragment extends Fragment implements IGiftManagerView {
 				// A friend id of 0 or below means the gift is not tied to a friend, and it is
 				// labelled "Other".
 				if (item.getFriendId() > 0) {
-					// This list starts empty, so the filter finds nothing and shareFriendName
+					// The friends last fetched; if the friend is not among them, shareFriendName
 					// keeps its earlier value.
-					List<FriendResult> allFriendsObj = new ArrayList<FriendResult>();
+					List<FriendResult> allFriendsObj = Elgifto_Constants.allFriendsObj;
 					List<FriendResult> currentFriendObj = Lists.newArrayList(Collections2.filter(allFriendsObj, new Predicate<FriendResult>() {
 						@Override
 						public boolean apply(FriendResult friendObj) {

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -98,6 +99,22 @@ public class GiftManagerTest {
 	}
 
 	@Test
+	public void aRemovedFriendsGiftsShowUnderOther() throws Exception {
+		GiftManagerFragment manager = openGiftManager();
+		activity.getFriends().removeIf(f -> f.getFirstName().equals("Bob")); // no longer among the friends
+		assertEquals("[Cy Day: Plush Teddy Bear] [Other: Sport Digital Watch, Cast Iron Skillet] [Other: Slim Card Holder]", rows(manager));
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void tabletHighlightsTheChosenGift() throws Exception {
+		GiftManagerAdapter list = adapter(openGiftManager());
+		openDetails(3);
+		TextView name = (TextView) list.getView(3, null, new ListView(activity)).findViewById(R.id.name_tv);
+		assertEquals(activity.getResources().getColor(R.color.tab_list_bg_color), name.getCurrentTextColor());
+	}
+
+	@Test
 	public void deletesOneGift() throws Exception {
 		GiftManagerFragment manager = openGiftManager();
 		overflowAction(manager, 1, R.id.gift_manager_delete);
@@ -115,6 +132,16 @@ public class GiftManagerTest {
 		await(() -> adapter(manager).getCount() == 0);
 		assertEquals("All gifts deleted successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, savedGifts().size());
+	}
+
+	@Test
+	public void deletingTheLastGiftEmptiesTheList() throws Exception {
+		call("GiftService/DeleteAllGifts", "UserID=" + userId);
+		saveGift(1004, 10, "0");
+		GiftManagerFragment manager = openGiftManager();
+		overflowAction(manager, 1, R.id.gift_manager_delete);
+		clickYes();
+		await(() -> adapter(manager).getCount() == 0);
 	}
 
 	@Test
@@ -187,6 +214,13 @@ public class GiftManagerTest {
 		assertEquals("mailto:", mail.getDataString());
 		String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(body, body.contains("for Bob Ray") && body.contains("Sport Digital Watch"));
+	}
+
+	@Test
+	public void sharesFromTheListByEmailWithTheFriendsName() throws Exception {
+		share(openGiftManager(), 2);
+		String body = shadowOf(activity).getNextStartedActivity().getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+		assertTrue(body, body.contains("for Cy Day") && body.contains("Plush Teddy Bear"));
 	}
 
 	@Test
