@@ -27,7 +27,6 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
-import com.facebook.share.ShareApi;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
@@ -197,8 +196,9 @@ public class ManagerGiftDetailsFragment extends Fragment implements
         if (isDeleteGift) {
             getActivity().onBackPressed();
         } else {
-            // The badge follows the checkbox, not giftItem, which is not updated here. Purchased
+            // giftItem takes the saved state of the checkbox, which the badge follows. Purchased
             // wins over target reached.
+            giftItem.setBought(cbBought.isChecked());
             if (cbBought.isChecked()) {
                 ivBadge.setVisibility(View.VISIBLE);
                 ivBadge.setImageResource(R.drawable.purchased);
@@ -387,8 +387,8 @@ public class ManagerGiftDetailsFragment extends Fragment implements
             } else {
                 ivTracking.setImageResource(R.drawable.down_tracking);
             }
-            // The checked state is set before the listener is attached, so loading it does not
-            // send an update.
+            // The checked state is set before the listener is attached, and giftItem keeps each
+            // saved change, so loading it does not send an update.
             cbBought.setChecked(giftItem.isBought());
 
             cbBought.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -524,25 +524,26 @@ public class ManagerGiftDetailsFragment extends Fragment implements
     private void shareGiftWithFacebook() {
         shareProductName = giftItem.getName();
         shareProductUrl = giftItem.getImageUrl();
-        menuScreenView.showProgress(getString(R.string.please_wait));
-        // Progress is shown even when the dialog cannot appear; it is hidden again only by a later
-        // message.
+        String message = "I found this cool gift idea for " + shareFriendName
+                + " on El Gifto! " + shareProductName
+                + " via El Gifto App for Android";
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
                     .setContentTitle("El Gifto")
-                    .setContentDescription(
-                            "I found this cool gift idea for "
-                                    + shareFriendName + " on El Gifto! "
-                                    + shareProductName
-                                    + " via El Gifto App for Android")
+                    .setContentDescription(message)
                     .setContentUrl(
                             Uri.parse("http://www.site.example/Home/Index"))
                     .setImageUrl(Uri.parse(shareProductUrl)).build();
-            // Content is passed both to ShareApi directly and to the dialog.
-            ShareApi.share(linkContent, null);
+            // The dialog alone posts the content.
             shareDialog.show(linkContent);
+        } else {
+            // Without the dialog the message is posted through the Facebook sign-in, whose answer
+            // hides the progress.
+            menuScreenView.showProgress(getString(R.string.please_wait));
+            SocialMediaUtil socialMediaUtil = new SocialMediaUtil(getActivity(), this);
+            socialMediaUtil.shareData(message);
+            socialMediaUtil.onAuthorize(4);
         }
-        (new SocialMediaUtil(getActivity(), this)).onAuthorize(4);
     }
 
     private void onDeleteOption() {
@@ -604,12 +605,10 @@ public class ManagerGiftDetailsFragment extends Fragment implements
     }
 
     private void navigateToSaveGift() {
-        // Editing is only reached from the phone menu path; on tablets the edit icon does nothing.
-        if (!isTablet) {
-            ISaveGiftView saveGiftView = SaveGiftFragment
-                    .newInstance(giftItem);
-            menuScreenView.launchFragment((Fragment) saveGiftView, true);
-        }
+        // Reached from the phone menu and from the tablet edit icon.
+        ISaveGiftView saveGiftView = SaveGiftFragment
+                .newInstance(giftItem);
+        menuScreenView.launchFragment((Fragment) saveGiftView, true);
 
     }
 

@@ -1,6 +1,7 @@
 package com.daldevex.elgifto.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,11 +108,13 @@ public class GiftManagerTest {
 
 	@Test
 	@Config(qualifiers = "sw600dp")
-	public void tabletHighlightsTheChosenGift() throws Exception {
+	public void tabletHighlightsTheChosenGiftAndEditsIt() throws Exception {
 		GiftManagerAdapter list = adapter(openGiftManager());
-		openDetails(3);
+		ManagerGiftDetailsFragment details = openDetails(3);
 		TextView name = (TextView) list.getView(3, null, new ListView(activity)).findViewById(R.id.name_tv);
 		assertEquals(activity.getResources().getColor(R.color.tab_list_bg_color), name.getCurrentTextColor());
+		details.getView().findViewById(R.id.action_edit).performClick();
+		current(SaveGiftFragment.class);
 	}
 
 	@Test
@@ -168,6 +171,20 @@ public class GiftManagerTest {
 		details.getView().findViewById(R.id.cb_bought).performClick();
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(false, gift("Sport Digital Watch").get("IsBought").getAsBoolean());
+	}
+
+	@Test
+	public void boughtStaysAfterGoingToEditAndBack() throws Exception {
+		ManagerGiftDetailsFragment details = openDetails(3);
+		details.getView().findViewById(R.id.cb_bought).performClick();
+		await(() -> "Gift updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(activity).clickMenuItem(R.id.edit_menu_item);
+		current(SaveGiftFragment.class);
+		ShadowToast.reset();
+		activity.onBackPressed();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(null, ShadowToast.getTextOfLatestToast()); // no update is sent on coming back
+		assertTrue(gift("Sport Digital Watch").get("IsBought").getAsBoolean());
 	}
 
 	@Test
@@ -237,6 +254,7 @@ public class GiftManagerTest {
 		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
 		openDetails(3);
 		share(null, 0);
+		assertFalse(signInAskedFor("facebook")); // the dialog alone posts it
 		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(FacebookActivity.class.getName(), intent.getComponent().getClassName());
 		Robolectric.buildActivity(FacebookActivity.class, intent).setup();
