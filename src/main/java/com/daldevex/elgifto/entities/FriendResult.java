@@ -1,9 +1,12 @@
 package com.daldevex.elgifto.entities;
 
+import java.io.Serializable;
+
 /**
- * Field names match the JSON keys; Age arrives as a string.
+ * Field names match the JSON keys; Age arrives as a string. Serializable, so a screen can keep its
+ * friend list in its saved state.
  */
-public class FriendResult {
+public class FriendResult implements Serializable {
     public int FriendID;
     public String SocialID;
     public String FirstName;

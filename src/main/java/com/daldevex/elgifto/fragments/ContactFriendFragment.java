@@ -41,6 +41,7 @@ public class ContactFriendFragment extends Fragment implements IContactFriendVie
 
     private View rootView;
     private List<FriendDetails> friends;
+    private List<FriendDetails> allFriends;
     private List<Contact> contacts;
     private ListView contactListView;
     // 0 = recent, 2 = twitter, 3 = google plus
@@ -55,13 +56,13 @@ public class ContactFriendFragment extends Fragment implements IContactFriendVie
     private ISelectFriendView selectFriendView;
 
     /**
-     * The callback view and friend list are kept in fields, not the Bundle, so they are lost on
-     * recreation; the friend list is used as given and changed in place by filtering.
+     * The callback view is the target fragment and the friend list is saved with the fragment's
+     * state, so both outlive recreation; filtering changes only a copy of the given list.
      */
     public static IContactFriendView newInstance(ISelectFriendView friendView, List<FriendDetails> friendList, Bundle args) {
         ContactFriendFragment fragment = new ContactFriendFragment();
-        fragment.selectFriendView = friendView;
-        fragment.friends = friendList;
+        fragment.setTargetFragment((Fragment) friendView, 0);
+        fragment.allFriends = friendList;
         fragment.setArguments(args);
         return fragment;
     }
@@ -79,6 +80,17 @@ public class ContactFriendFragment extends Fragment implements IContactFriendVie
         if (getArguments() != null) {
             contactType = getArguments().getInt("contact_type");
         }
+        if (savedInstanceState != null) {
+            allFriends = (List<FriendDetails>) savedInstanceState.getSerializable("friends");
+        }
+        selectFriendView = (ISelectFriendView) getTargetFragment();
+        friends = allFriends == null ? null : new ArrayList<>(allFriends);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("friends", allFriends == null ? null : new ArrayList<>(allFriends));
     }
 
     @Override
@@ -223,15 +235,14 @@ public class ContactFriendFragment extends Fragment implements IContactFriendVie
     }
 
     public void search(String searchStringPrivate) {
-        // An empty query returns early, so clearing the search leaves the last filtered result in
-        // place rather than restoring the full list.
-        if(searchStringPrivate == null || searchStringPrivate.length() <= 0) {
+        // An empty query matches every name, so clearing the search restores the full list.
+        if(searchStringPrivate == null) {
             return;
         }
 
         switch (contactType) {
             case 0:
-                filterFriendsList(friends, searchStringPrivate);
+                filterFriendsList(allFriends, searchStringPrivate);
                 break;
             case 2:
                 filterContactList(contacts, searchStringPrivate, Boolean.TRUE);
@@ -293,8 +304,8 @@ public class ContactFriendFragment extends Fragment implements IContactFriendVie
 
         Log.i(TAG, "filterFriendList: " + filterFriendList.size());
 
-        // friendList is the friends list itself, so the list is replaced in place by the matches;
-        // with the adapter holding the same list, notifyDataSetChanged then shows only those.
+        // friendList is the whole given list and friends the shown copy, which is replaced in place
+        // by the matches; with the adapter holding that copy, notifyDataSetChanged shows only those.
         friends.removeAll(friendList);
         friends.addAll(filterFriendList);
         adapter.notifyDataSetChanged();
