@@ -79,7 +79,9 @@ public class ContactFriendAdapter extends BaseAdapter {
 		}
 		holder.tv.setText(name);
 
-		// The image load is skipped when there is no URL.
+		// A recycled row first drops the previous contact's picture; the load is skipped when there
+		// is no URL.
+		holder.iv.setImageResource(R.drawable.default_friend_image);
 		if (url != null)
 			ImageUtil.loadImage((CircularImageView) holder.iv, url);
 
