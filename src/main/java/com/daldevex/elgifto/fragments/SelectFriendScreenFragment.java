@@ -114,6 +114,23 @@ public class SelectFriendScreenFragment extends Fragment implements ISelectFrien
                 friend = ContactFriend.fromJson(jsonStr);
             }
         }
+        // A recreated screen gets back the photo path, the social contacts and the friend being
+        // edited, which its results and the OK action still read.
+        if (savedInstanceState != null) {
+            backupImagePath = savedInstanceState.getString("image_path");
+            socialContacts = (List<Contact>) savedInstanceState.getSerializable("social_contacts");
+            if (savedInstanceState.getString("friend") != null) {
+                friend = ContactFriend.fromJson(savedInstanceState.getString("friend"));
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_path", backupImagePath);
+        outState.putSerializable("social_contacts", (Serializable) socialContacts);
+        outState.putString("friend", friend == null ? null : friend.toJson());
     }
 
     @Override
@@ -123,8 +140,14 @@ public class SelectFriendScreenFragment extends Fragment implements ISelectFrien
         // The inflated view is kept, so initViews and the mode setup run only once per fragment
         // instance, even when the view is requested again.
         if (rootView == null) {
+            String imagePath = backupImagePath;
             rootView = inflater.inflate(R.layout.fragment_select_friend, container, false);
             initViews();
+            // A recreated screen keeps and shows the image chosen before, over one prefilled.
+            if (imagePath != null) {
+                backupImagePath = imagePath;
+                ImageUtil.loadImage(circularIView, imagePath);
+            }
         }
 
         return rootView;
@@ -888,15 +911,23 @@ public class SelectFriendScreenFragment extends Fragment implements ISelectFrien
 
         if (photoUri != null) {
             // Resolves the picked image URI to a file path through the MediaStore DATA column. If
-            // the column holds no path, the image is not loaded.
+            // the column holds no path, the image is not loaded; no cursor, row or column leaves
+            // the form as it was.
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(photoUri, filePathColumn,
                     null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            backupImagePath = cursor.getString(columnIndex);
-            cursor.close();
+            if (cursor == null) {
+                return;
+            }
+            try {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (!cursor.moveToFirst() || columnIndex < 0) {
+                    return;
+                }
+                backupImagePath = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
 
             if (backupImagePath != null) {
                 ImageUtil.loadImage(circularIView, backupImagePath);
