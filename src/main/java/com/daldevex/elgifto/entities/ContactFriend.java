@@ -66,18 +66,19 @@ public class ContactFriend {
     }
 
     /**
-     * Any missing key or malformed JSON is only logged. The friend is still returned, with the
-     * fields read before the failure and defaults for the rest.
+     * A missing name, birth date or image URI reads as null, as toJson leaves null values out.
+     * Any other missing key or malformed JSON is only logged. The friend is still returned, with
+     * the fields read before the failure and defaults for the rest.
      */
     public static ContactFriend fromJson(String string) {
         ContactFriend friend = new ContactFriend();
         try {
             JSONObject jsonObject = new JSONObject(string);
             friend.id = jsonObject.getInt(ROW_ID);
-            friend.firstName = jsonObject.getString(FIRST_NAME);
-            friend.lastName = jsonObject.getString(LAST_NAME);
-            friend.dateOfBirth = jsonObject.getString(DATE_OF_BIRTH);
-            friend.bitmapUri = jsonObject.getString(BITMAP_URI);
+            friend.firstName = jsonObject.optString(FIRST_NAME, null);
+            friend.lastName = jsonObject.optString(LAST_NAME, null);
+            friend.dateOfBirth = jsonObject.optString(DATE_OF_BIRTH, null);
+            friend.bitmapUri = jsonObject.optString(BITMAP_URI, null);
             friend.deviceContactFlag = jsonObject.getBoolean(DEVICE_CONTACT_FLAG);
             friend.deviceContactId = jsonObject.getInt(DEVICE_CONTACT_ID);
             friend.notify = jsonObject.getBoolean(NOTIFY);
