@@ -6,35 +6,53 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.daldevex.elgifto.R;
 import com.daldevex.elgifto.activities.MenuScreenActivity;
 import com.daldevex.elgifto.entities.Attribute;
 import com.daldevex.elgifto.entities.AuthenticateResponse;
+import com.daldevex.elgifto.entities.ContactFriend;
 import com.daldevex.elgifto.entities.DrawerItem;
+import com.daldevex.elgifto.entities.FriendDetails;
 import com.daldevex.elgifto.fragments.ContactFriendFragment;
 import com.daldevex.elgifto.fragments.Elgifto_Constants;
+import com.daldevex.elgifto.fragments.ISelectFriendView;
 import com.daldevex.elgifto.fragments.MatchingCategoriesFragment;
 import com.daldevex.elgifto.fragments.SelectCriteriaFragment;
 import com.daldevex.elgifto.fragments.SelectFriendScreenFragment;
+import com.daldevex.elgifto.receiver.NotificationReceiver;
 import com.daldevex.elgifto.server.ElgiftoServer;
+import com.daldevex.elgifto.service.NotificationService;
 import com.daldevex.elgifto.storage.AuthSharedPref;
+import com.daldevex.elgifto.storage.ElgiftoDB;
 import com.daldevex.elgifto.storage.FriendSharedPref;
+import com.daldevex.elgifto.storage.IElgiftoDB;
+import com.daldevex.elgifto.utils.AlarmUtil;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -43,24 +61,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Scanner;
+
+import org.brickred.socialauth.Contact;
 
 /** Find a gift, first half: who the gift is for, then the criteria, as MenuScreenActivity hosts them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class FindGiftFriendTest {
 	private ElgiftoServer server;
+	private ActivityController<MenuScreenActivity> controller;
 	private MenuScreenActivity activity;
 
 	@Before
@@ -153,6 +181,127 @@ public class FindGiftFriendTest {
 	}
 
 	@Test
+	public void theRecentFriendsSearchWidensAgain() throws Exception {
+		SelectFriendScreenFragment form = openFindGift("Bo", "Ray", "Cy", "Dee");
+		chooseFrom(form, 0);
+		ListView list = (ListView) current(ContactFriendFragment.class).getView().findViewById(R.id.contactList);
+		SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.action_search).getActionView();
+		search.setQuery("cy", false);
+		assertEquals(1, list.getAdapter().getCount());
+		search.setQuery("r", false);
+		assertEquals("Bo", ((FriendDetails) list.getAdapter().getItem(0)).getFirstName());
+		search.setQuery("", false);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(2, activity.getFriends().size());
+	}
+
+	@Test
+	public void aRecycledRecentRowDropsThePreviousPicture() throws Exception {
+		File photo = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "bo.png"));
+		// the stand-in keeps the image a friend is saved with
+		SelectFriendScreenFragment form = openFindGift("Bo&Image=" + URLEncoder.encode(photo.getPath(), "UTF-8"), "Ray", "Cy", "Dee");
+		chooseFrom(form, 0);
+		ListView list = (ListView) current(ContactFriendFragment.class).getView().findViewById(R.id.contactList);
+		View row = list.getAdapter().getView(0, null, list);
+		final ImageView picture = (ImageView) row.findViewById(R.id.contact_image);
+		await(new Check() { public boolean done() { return pictureWidth(picture) == 500; } });
+		list.getAdapter().getView(1, row, list);
+		assertTrue(pictureWidth(picture) != 500);
+	}
+
+	@Test
+	public void aRecentFriendIsChosenAfterRecreation() throws Exception {
+		SelectFriendScreenFragment form = openFindGift("Bo", "Ray", "Cy", "Dee");
+		chooseFrom(form, 0);
+		recreate();
+		shadowOf((ListView) current(ContactFriendFragment.class).getView().findViewById(R.id.contactList)).performItemClick(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("Cy", text(current(SelectFriendScreenFragment.class), R.id.select_friend_first_name_edit));
+	}
+
+	@Test
+	public void aSocialContactIsPickedAfterRecreation() throws Exception {
+		SelectFriendScreenFragment form = openFindGift();
+		Contact contact = new Contact();
+		contact.setFirstName("Tim");
+		contact.setLastName("Berners");
+		// the stand-in's Twitter account follows nobody, so the contacts are handed over as its sign-in does
+		form.showSocialContacts(new ArrayList<>(Arrays.asList(contact)));
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		recreate();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("position", 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals("Tim", text(current(SelectFriendScreenFragment.class), R.id.select_friend_first_name_edit));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenIsRecreatedIsKept() throws Exception {
+		SelectFriendScreenFragment form = openFindGift();
+		shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		form.onContextItemSelected(new RoboMenuItem(R.id.camera));
+		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		recreate();
+		// the camera app writes the photo, then answers
+		String path = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		png(new File(path));
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		nameAndNext(current(SelectFriendScreenFragment.class));
+		assertEquals(path, new FriendSharedPref(activity).getDetails().getImageUrl());
+	}
+
+	@Test
+	public void aGalleryImageThatCannotBeFoundLeavesTheForm() throws Exception {
+		SelectFriendScreenFragment form = openFindGift();
+		form.onContextItemSelected(new RoboMenuItem(R.id.gallery));
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		// no media provider answers here, so the image's query gives no cursor
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+		nameAndNext(form);
+		current(SelectCriteriaFragment.class);
+		assertNull(new FriendSharedPref(activity).getDetails().getImageUrl());
+	}
+
+	@Test
+	public void aRemindedFriendWithoutAPictureIsNotRemindedAgain() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		IElgiftoDB db = databaseWithAFriend();
+		// reminded once already
+		db.updateNotification(db.getRecentFriend().getId(), true);
+		// the reminders are set again, as a settings change does, and one reaches the service
+		AlarmUtil.getInstance(context).init();
+		Intent alarm = shadowOf(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+				.getScheduledAlarms().get(0).operation).getSavedIntent();
+		new NotificationReceiver().onReceive(context, alarm);
+		Robolectric.buildIntentService(NotificationService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().handleIntent();
+		assertTrue(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void aFriendEditedAcrossRecreationIsUpdated() throws Exception {
+		IElgiftoDB db = databaseWithAFriend();
+		openFindGift();
+		// the form as the birthday calendar's edit opens it, with the friend passed in
+		ISelectFriendView edit = SelectFriendScreenFragment.newInstance();
+		edit.editFriend(db.getRecentFriend());
+		Bundle args = new Bundle();
+		args.putInt("redirect_from", 2);
+		((Fragment) edit).setArguments(args);
+		activity.launchFragment((Fragment) edit, true);
+		ShadowLooper.idleMainLooper();
+		recreate();
+		SelectFriendScreenFragment form = current(SelectFriendScreenFragment.class);
+		setText(form, R.id.select_friend_last_name_edit, "Lovelace");
+		form.getView().findViewById(R.id.select_friend_ok_btn).performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(1, db.getAllFriends().size());
+		assertEquals("Lovelace", db.getRecentFriend().getLastName());
+	}
+
+	@Test
 	public void criteriaCountGenderAgeAndOnToMatchingCategories() throws Exception {
 		SelectFriendScreenFragment form = openFindGift();
 		setText(form, R.id.select_friend_first_name_edit, "Ada");
@@ -230,7 +379,7 @@ public class FindGiftFriendTest {
 			post("UserService/SaveFriend?UserID=" + account.getUserId() + "&FirstName=" + friends[i]
 					+ "&LastName=" + URLEncoder.encode(friends[i + 1], "UTF-8"));
 		}
-		new AuthSharedPref(org.robolectric.RuntimeEnvironment.getApplication()).saveDetails(account);
+		new AuthSharedPref(RuntimeEnvironment.getApplication()).saveDetails(account);
 	}
 
 	private String post(String path) throws Exception {
@@ -244,19 +393,61 @@ public class FindGiftFriendTest {
 	/** Logs in, starts the main screen, waits for the recent friends and opens Find a Gift from the drawer. */
 	private SelectFriendScreenFragment openFindGift(String... friends) throws Exception {
 		logIn(friends);
-		activity = Robolectric.buildActivity(MenuScreenActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MenuScreenActivity.class).setup();
+		activity = controller.get();
 		await(new Check() { public boolean done() { return activity.getFriends().size() * 2 == friends.length; } });
+		openSection(R.string.select_friend_criteria_screen);
+		// tablets show it as the upper pane of the two-pane screen
+		Fragment pane = activity.getFragmentManager().findFragmentByTag("SelectFriendScreenFragmentPane");
+		return pane != null ? (SelectFriendScreenFragment) pane : current(SelectFriendScreenFragment.class);
+	}
+
+	private void openSection(int titleId) {
 		ListView drawer = (ListView) activity.findViewById(R.id.menu_screen_drawer_list);
-		String title = activity.getString(R.string.select_friend_criteria_screen);
+		String title = activity.getString(titleId);
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
 			if (title.equals(((DrawerItem) drawer.getAdapter().getItem(i)).getItemName())) {
 				shadowOf(drawer).performItemClick(i);
 			}
 		}
 		ShadowLooper.idleMainLooper();
-		// tablets show it as the upper pane of the two-pane screen
-		Fragment pane = activity.getFragmentManager().findFragmentByTag("SelectFriendScreenFragmentPane");
-		return pane != null ? (SelectFriendScreenFragment) pane : current(SelectFriendScreenFragment.class);
+	}
+
+	/** Recreates the main screen as a rotation does, its screens restored from their saved state. */
+	private void recreate() {
+		controller.recreate();
+		activity = controller.get();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private void nameAndNext(SelectFriendScreenFragment form) {
+		setText(form, R.id.select_friend_first_name_edit, "Ada");
+		setText(form, R.id.select_friend_last_name_edit, "Lovelace");
+		form.getView().findViewById(R.id.select_friend_next_btn).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A fresh database holding Ada Byron, saved as the add-friend form saves a friend without a picture. */
+	private static IElgiftoDB databaseWithAFriend() throws Exception {
+		// ElgiftoDB keeps the first Context it is given; each test has its own application.
+		java.lang.reflect.Field instance = ElgiftoDB.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		IElgiftoDB db = ElgiftoDB.getInstance(RuntimeEnvironment.getApplication());
+		db.addFriend(new ContactFriend("Ada", "Byron", new SimpleDateFormat("dd-MMM-yyyy").format(new Date(0)), null, false, 0));
+		return db;
+	}
+
+	private static File png(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	private static int pictureWidth(ImageView picture) {
+		return ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth();
 	}
 
 	private void chooseFrom(SelectFriendScreenFragment form, int source) {
