@@ -254,7 +254,7 @@ public class FindGiftFriendTest {
 		SelectFriendScreenFragment form = openFindGift();
 		form.onContextItemSelected(new RoboMenuItem(R.id.gallery));
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		// no media provider answers here, so the image's query gives no cursor
+		// no media provider holds this image here, so its query gives no row
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/5")));
 		nameAndNext(form);
