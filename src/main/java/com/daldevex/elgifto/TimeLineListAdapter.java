@@ -59,7 +59,7 @@ public class TimeLineListAdapter extends SectionedBaseAdapter implements
 
     /**
      * Builds the sorted, distinct month names for the sections and refills allSectionTitles as a
-     * side effect. If a date of birth fails to parse, date stays null and setTime throws.
+     * side effect. A date of birth that fails to parse is left out, as getSectionItems leaves it.
      */
     private ArrayList<String> getSectionTitles(List<ContactFriend> friends) {
         this.sectionTitles.clear();
@@ -74,12 +74,14 @@ public class TimeLineListAdapter extends SectionedBaseAdapter implements
                 date = sdf.parse(f.getDateOfBirth());
             } catch (ParseException ex) {
                 Log.e(TAG, ex.getMessage(), ex);
+                continue;
             }
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             // A birthday month earlier than the current month is moved into next year and the rest
             // into this year. The year only changes the formatted date, since the title is the
-            // month name alone.
+            // month name alone; on the 1st, 29 February stays in February in any year.
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             if (cal.get(Calendar.MONTH) < Calendar.getInstance().get(
                     Calendar.MONTH)) {
                 cal.set(Calendar.YEAR, Calendar.getInstance().get(
@@ -145,6 +147,7 @@ public class TimeLineListAdapter extends SectionedBaseAdapter implements
                     date2 = dbSdf.parse(friend.getDateOfBirth());
                 } catch (ParseException ex) {
                     Log.e(TAG, ex.getMessage(), ex);
+                    continue;
                 }
                 Calendar cal2 = Calendar.getInstance();
                 cal2.setTime(date2);

@@ -120,10 +120,13 @@ public class TimeLineListCalendarAdapter extends BaseAdapter {
             holder.editTextTView.setText("Unknown");
         }
         // Moves the birthday into the current year, so the weekday shown is the one it falls on
-        // this year.
+        // this year (29 February counts as the 28th in other years).
         Calendar temp = Calendar.getInstance();
         temp.setTime(date);
+        int birthDay = temp.get(Calendar.DAY_OF_MONTH);
+        temp.set(Calendar.DAY_OF_MONTH, 1);
         temp.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+        temp.set(Calendar.DAY_OF_MONTH, Math.min(birthDay, temp.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
         SimpleDateFormat formatter2 = new SimpleDateFormat("EEE");
         String dayOfWeek = formatter2.format(temp.getTime());

@@ -136,10 +136,12 @@ public class CalendarGridAdapter extends BaseAdapter {
 		else
 			holder.dotTView.setVisibility(View.GONE);
 		
-		// Blank leading cells are not clickable or focusable.
+		// Blank leading cells are not clickable or focusable, and a recycled selected cell loses
+		// its highlight.
 		if (days[position].equals("")) {
 			holder.dayTView.setClickable(false);
 			holder.dayTView.setFocusable(false);
+			convertView.setBackgroundResource(0);
 		} else if(selectItemPos > -1 && selectItemPos == position){
 			convertView.setBackgroundResource(R.drawable.grid_cell_bg);
 			holder.dayTView.setTextColor(Color.WHITE);

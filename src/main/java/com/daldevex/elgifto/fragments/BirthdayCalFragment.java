@@ -301,13 +301,15 @@ public class BirthdayCalFragment extends Fragment implements IBirthdayCalView {
         // calendarListAdapter holds this same list instance.
         monthlyBDayList.clear();
         for (ContactFriend contactFriend : friends) {
-            // The dd-MMM-yyyy pattern reads month abbreviations in the default locale.
+            // The dd-MMM-yyyy pattern reads month abbreviations in the default locale; a date it
+            // can't read (stored under another language) is left out of the month.
             SimpleDateFormat formatter = new SimpleDateFormat(FORMATTER);
             Date date = null;
             try {
                 date = formatter.parse(contactFriend.getDateOfBirth());
             } catch (ParseException e) {
                 Log.e(TAG, e.getMessage(), e);
+                continue;
             }
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
@@ -317,6 +319,7 @@ public class BirthdayCalFragment extends Fragment implements IBirthdayCalView {
                 monthlyBDayList.add(contactFriend);
             }
         }
+        Collections.sort(monthlyBDayList, new DateComparator());
     }
 
     /**
@@ -383,6 +386,9 @@ public class BirthdayCalFragment extends Fragment implements IBirthdayCalView {
                 (EditText) rootView.findViewById(R.id.calendar_search_edit_text);
         friendSearchEText.setTypeface(FontManager.setFont(getActivity(),
                 FontManager.FontType.ROMAN));
+        // initViews runs again when the fragment comes back with its kept view, whose search field
+        // still holds the watcher.
+        friendSearchEText.removeTextChangedListener(textWatcher);
         friendSearchEText.addTextChangedListener(textWatcher);
         drawableRight = getResources().getDrawable(R.drawable.close);
         drawableLeft = getResources().getDrawable(R.drawable.searchicon);
@@ -419,8 +425,8 @@ public class BirthdayCalFragment extends Fragment implements IBirthdayCalView {
     private void updateViews() {
         dbElgifto = ElgiftoDB.getInstance(getActivity());
         friends = dbElgifto.getAllFriends();
-        // -1 selects the current month for the birthday list.
-        updateFriendsList(-1);
+        // The birthday list follows the month on display, as the grid and the title do.
+        updateFriendsList(calendar.get(Calendar.MONTH));
         // -1 clears any day selected in the grid.
         dayGridAdapter.setSelectItemPos(-1);
         updateFriendsInMonth();
@@ -464,7 +470,7 @@ public class BirthdayCalFragment extends Fragment implements IBirthdayCalView {
 
         updateFriendsList(calendar.get(Calendar.MONTH));
         // Notifying is enough here because the adapter holds monthlyBDayList, which
-        // updateFriendsList has just refilled in place.
+        // updateFriendsList has just refilled and sorted in place.
         calendarListAdapter.notifyDataSetChanged();
         updateFriendsInMonth();
         refreshCalendar();

@@ -57,6 +57,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayCalendarTest {
@@ -113,7 +114,7 @@ public class BirthdayCalendarTest {
 				((android.widget.TextView) yearList.getAdapter().getView(1, null, yearList).findViewById(R.id.textviewday)).getText());
 
 		// edit through the row's menu
-		rowMenu(yearList, R.id.edit_contact);
+		rowMenu(yearList, 1, R.id.edit_contact);
 		form = currentScreen(SelectFriendScreenFragment.class);
 		assertEquals("Ada", ((EditText) form.getView().findViewById(
 				R.id.select_friend_first_name_edit)).getText().toString());
@@ -137,7 +138,7 @@ public class BirthdayCalendarTest {
 		assertEquals(2, yearList.getAdapter().getCount());
 
 		// delete after confirming; its alarms go too
-		rowMenu(yearList, R.id.delete_contact);
+		rowMenu(yearList, 1, R.id.delete_contact);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -249,6 +250,72 @@ public class BirthdayCalendarTest {
 		assertTrue(when.getTimeInMillis() > System.currentTimeMillis());
 	}
 
+	@Test
+	public void aDateWrittenInAnotherLanguageOrOn29FebruaryLeavesTheCalendarWorking() {
+		Locale language = Locale.getDefault();
+		try {
+			// stored while the phone was in English, which is then switched to German
+			store("Grace", new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(date(1985, Calendar.MARCH, 5)));
+			Locale.setDefault(Locale.GERMANY);
+			store("Ada", new SimpleDateFormat("dd-MMM-yyyy").format(date(1992, Calendar.FEBRUARY, 29)));
+			ListView yearList = (ListView) openCalendar().getView().findViewById(R.id.calendar_year_list);
+
+			// Ada under February in any year; Grace's date can't be read in German
+			assertEquals(2, yearList.getAdapter().getCount());
+			assertEquals("Ada Hopper", rowName(yearList.getAdapter(), 1, yearList));
+			assertEquals(new SimpleDateFormat("MMMM").format(date(2000, Calendar.FEBRUARY, 1)),
+					((android.widget.TextView) yearList.getAdapter().getView(0, null, yearList)
+							.findViewById(R.id.text1)).getText());
+		} finally {
+			Locale.setDefault(language);
+		}
+	}
+
+	@Test
+	public void theMonthOnShowKeepsItsListAfterADeleteAndItsBlankCellsPlain() {
+		Calendar shown = Calendar.getInstance();
+		shown.set(Calendar.DAY_OF_MONTH, 1);
+		shown.add(Calendar.MONTH, 1);
+		store("Ada", new SimpleDateFormat("dd-MMM-yyyy").format(date(1985, shown.get(Calendar.MONTH), 20)));
+		store("Grace", new SimpleDateFormat("dd-MMM-yyyy").format(date(1985, shown.get(Calendar.MONTH), 21)));
+		View root = openCalendar().getView();
+		root.findViewById(R.id.calendar_right_arrow).performClick();
+		ListView monthList = (ListView) root.findViewById(R.id.calendar_day_list);
+		assertEquals("Ada Hopper", rowName(monthList.getAdapter(), 0, monthList));
+
+		rowMenu(monthList, 0, R.id.delete_contact);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, monthList.getAdapter().getCount());
+		assertEquals("Grace Hopper", rowName(monthList.getAdapter(), 0, monthList));
+		assertEquals(new SimpleDateFormat("MMMM").format(shown.getTime()),
+				((android.widget.TextView) root.findViewById(R.id.calendar_month_textView)).getText());
+
+		// on to a month whose 1st falls earlier in the week than the next month's; the cell of its
+		// 1st, picked, is blank in the next month and is drawn there without the highlight
+		Calendar next = (Calendar) shown.clone();
+		next.add(Calendar.MONTH, 1);
+		while (next.get(Calendar.DAY_OF_WEEK) <= shown.get(Calendar.DAY_OF_WEEK)) {
+			root.findViewById(R.id.calendar_right_arrow).performClick();
+			shown.add(Calendar.MONTH, 1);
+			next.add(Calendar.MONTH, 1);
+		}
+		android.widget.GridView grid = (android.widget.GridView) root.findViewById(R.id.day_gridView);
+		int first = shown.get(Calendar.DAY_OF_WEEK) - 1;
+		assertEquals("1", grid.getAdapter().getItem(first));
+		grid.performItemClick(null, first, 0);
+		View cell = grid.getAdapter().getView(first, null, grid);
+		assertNotNull(cell.getBackground());
+		root.findViewById(R.id.calendar_right_arrow).performClick();
+		assertEquals("", grid.getAdapter().getItem(first));
+		assertNull(grid.getAdapter().getView(first, cell, grid).getBackground());
+	}
+
+	private static void store(String firstName, String dob) {
+		ElgiftoDB.getInstance(RuntimeEnvironment.getApplication())
+				.addFriend(new ContactFriend(firstName, "Hopper", dob, "", false, 0));
+	}
+
 	private BirthdayCalFragment openCalendar() {
 		activity = Robolectric.buildActivity(MenuScreenActivity.class).setup().get();
 		ListView drawer = (ListView) activity.findViewById(R.id.menu_screen_drawer_list);
@@ -278,9 +345,9 @@ public class BirthdayCalendarTest {
 		return ((android.widget.TextView) row.findViewById(R.id.textView_message)).getText().toString();
 	}
 
-	/** Opens the first friend row's overflow menu and picks an item. */
-	private void rowMenu(ListView list, int itemId) {
-		View row = list.getAdapter().getView(1, null, list);
+	/** Opens a friend row's overflow menu and picks an item. */
+	private void rowMenu(ListView list, int position, int itemId) {
+		View row = list.getAdapter().getView(position, null, list);
 		row.findViewById(R.id.ll_overflow).performClick();
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
