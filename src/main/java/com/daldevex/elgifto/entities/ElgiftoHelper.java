@@ -50,9 +50,9 @@ public class ElgiftoHelper {
 
         long end = tempDay.getTimeInMillis();
         long start = today.getTimeInMillis();
-        // The whole-day division truncates. With the time of day kept from now, a date 10 days
-        // ahead gives 10.
-        return (int) ((end - start) / (1000 * 60 * 60 * 24));
+        // Rounded to whole days: tempDay was taken a moment before today, and a daylight-saving
+        // change in between makes a day 23 or 25 hours. A date 10 days ahead gives 10.
+        return (int) Math.round((end - start) / (double) (1000 * 60 * 60 * 24));
     }
 
     public static int getAutoGenerateId() {

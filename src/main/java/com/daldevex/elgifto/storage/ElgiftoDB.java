@@ -183,9 +183,9 @@ public class ElgiftoDB implements IElgiftoDB {
     public ContactFriend getRecentFriend() {
 
         String query = "SELECT * FROM FRIEND ORDER BY _id DESC LIMIT 1";
-        // Throws IndexOutOfBoundsException when the table is empty or the query fails, because the
-        // list is then empty.
-        return selectFriend(query).get(0);
+        // null when the table is empty or the query fails, because the list is then empty.
+        List<ContactFriend> friends = selectFriend(query);
+        return friends.isEmpty() ? null : friends.get(0);
     }
 
     @Override
@@ -221,14 +221,13 @@ public class ElgiftoDB implements IElgiftoDB {
 
     private List<ContactFriend> selectFriend(String query, String... args) {
 
-        Cursor cursor;
+        Cursor cursor = null;
         List<ContactFriend> friends = new ArrayList<>();
 
         try {
 
             open();
-            // The cursor is never closed; it is read completely before the database is closed in
-            // finally.
+            // The cursor is read completely, then closed in finally before the database.
             cursor = db.rawQuery(query, args);
             while (cursor.moveToNext()) {
 
@@ -244,6 +243,10 @@ public class ElgiftoDB implements IElgiftoDB {
         }
         finally {
 
+            if (cursor != null) {
+
+                cursor.close();
+            }
             close();
         }
         return friends;

@@ -58,6 +58,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayCalendarTest {
@@ -234,6 +235,9 @@ public class BirthdayCalendarTest {
 	@Test
 	public void remindersFollowTheSettings() {
 		Context context = RuntimeEnvironment.getApplication();
+		// nothing stored yet: the newest friend's reminders are none
+		AlarmUtil.getInstance(context).onCreateBDayNotify(null);
+		assertTrue(alarms().getScheduledAlarms().isEmpty());
 		ElgiftoDB.getInstance(context).addFriend(new ContactFriend("Alan", "Turing",
 				new SimpleDateFormat("dd-MMM-yyyy").format(date(1912, Calendar.JUNE, 23)), "", false, 0));
 		new UserSettingsPref(context).addOnDayBirthdayNotification(false);
@@ -309,6 +313,38 @@ public class BirthdayCalendarTest {
 		root.findViewById(R.id.calendar_right_arrow).performClick();
 		assertEquals("", grid.getAdapter().getItem(first));
 		assertNull(grid.getAdapter().getView(first, cell, grid).getBackground());
+	}
+
+	@Test
+	public void daysToABirthdayAreWholeDaysAcrossAClockChange() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			// a zone whose clocks go forward within the next 300 days; the birthday is the day after
+			long now = System.currentTimeMillis();
+			int days = 0;
+			for (String id : TimeZone.getAvailableIDs()) {
+				TimeZone candidate = TimeZone.getTimeZone(id);
+				for (int d = 1; d < 300 && days == 0; d++) {
+					if (candidate.getOffset(now + d * 86400000L) > candidate.getOffset(now)) {
+						TimeZone.setDefault(candidate);
+						days = d + 1;
+					}
+				}
+				if (days > 0) {
+					break;
+				}
+			}
+			Calendar birthday = Calendar.getInstance();
+			birthday.add(Calendar.DAY_OF_MONTH, days);
+			store("Alan", new SimpleDateFormat("dd-MMM-yyyy").format(
+					date(1992, birthday.get(Calendar.MONTH), birthday.get(Calendar.DAY_OF_MONTH))));
+			ListView yearList = (ListView) openCalendar().getView().findViewById(R.id.calendar_year_list);
+
+			assertEquals("In " + days + " days", ((android.widget.TextView) yearList.getAdapter()
+					.getView(1, null, yearList).findViewById(R.id.textView_photocount)).getText());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	private static void store(String firstName, String dob) {
