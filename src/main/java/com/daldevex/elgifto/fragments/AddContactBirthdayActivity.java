@@ -1060,11 +1060,10 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 			folder.mkdir();
 		}
 		Calendar c = Calendar.getInstance();
-		String new_Date = c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR) + " " + c.get(Calendar.HOUR) + "-" + c.get(Calendar.MINUTE) + "-"
+		String new_Date = c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR) + " " + c.get(Calendar.HOUR_OF_DAY) + "-" + c.get(Calendar.MINUTE) + "-"
 				+ c.get(Calendar.SECOND);
-		// The file name uses the 12-hour HOUR field and has no AM/PM marker, so photos taken
-		// twelve hours apart at the same clock time produce the same name and the later one
-		// overwrites the earlier.
+		// The file name uses the 24-hour HOUR_OF_DAY field, so photos taken twelve hours apart at
+		// the same clock time get different names.
 		backupImagePath = String.format(Environment.getExternalStorageDirectory() + "/LoadImg/%s.png", "LoadImg(" + new_Date + ")");
 		final File file = new File(backupImagePath);
 		final Uri uri = Uri.fromFile(file);
@@ -1096,15 +1095,15 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 		String name = cursor.getString(column);
 		cursor.close();
 
-		// DISPLAY_NAME_ALTERNATIVE is usually "Last, First", so index 0 of the split lands in the
-		// first-name field and index 1 in the last-name field; a name with more than one comma
-		// drops everything after the second part, and a name with no comma goes whole into the
-		// first name with the last name cleared.
+		// DISPLAY_NAME_ALTERNATIVE is usually "Last, First", so index 1 of the split, trimmed, goes
+		// into the first-name field and index 0 into the last-name field; a name with more than
+		// one comma drops everything after the second part, and a name with no comma goes whole
+		// into the first name with the last name cleared.
 		if(name.contains(","))
 		{
 			String[] FLN = name.split(",");
-			etFirstName.setText(FLN[0]);
-			etLastName.setText(FLN[1]);
+			etFirstName.setText(FLN[1].trim());
+			etLastName.setText(FLN[0].trim());
 		}
 		else
 		{

@@ -833,6 +833,7 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 
 
 			}
+			cursor.close();
 
 		}
 

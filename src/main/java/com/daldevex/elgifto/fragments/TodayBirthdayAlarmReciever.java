@@ -22,7 +22,7 @@ import java.util.Calendar;
 
 /**
  * Posts the "birthday is today" notification when its alarm fires, but only if the on-the-day
- * reminder setting is on and the clock reads 00:00.
+ * reminder setting is on and the clock is within the midnight hour.
  */
 public class TodayBirthdayAlarmReciever extends BroadcastReceiver {
 	Context ctxt;
@@ -35,13 +35,12 @@ public class TodayBirthdayAlarmReciever extends BroadcastReceiver {
 		Log.d("TodayBirthdayAlarm"," ::: onReceive "+pref.isOnDayNotify());
 		if(pref.isOnDayNotify())
 		{
-			// A delivery late by even one minute, for example 00:01, fails this check and the
-			// notification is skipped for that day.
+			// An inexact alarm may come some minutes late, for example at 00:01, so the whole hour
+			// counts; an alarm set later in the day for that midnight is not shown.
 			Calendar cal=Calendar.getInstance();
 			int h=cal.get(Calendar.HOUR_OF_DAY);
-			int m=cal.get(Calendar.MINUTE);
 			// Only notify when the alarm fires at midnight
-			if(h==0 && m==0)
+			if(h==0)
 				sendNotification(context, intent.getExtras().getString("fName"), intent.getExtras().getString("lName"), intent.getExtras().getString("path"), intent.getExtras().getInt("requestCode"));
 		}
 		
@@ -78,9 +77,10 @@ public class TodayBirthdayAlarmReciever extends BroadcastReceiver {
 		builderCompat.setContentText(name+" "+lName+"'s Birthday is Today!");
 		
 		// FLAG_INSISTENT repeats the sound until the user opens or dismisses the notification.
-		builderCompat.getNotification().flags =  Notification.FLAG_INSISTENT| Notification.FLAG_AUTO_CANCEL;
 		builderCompat.setAutoCancel(true);
-		manager.notify(id, builderCompat.build());
+		Notification notification = builderCompat.build();
+		notification.flags |= Notification.FLAG_INSISTENT| Notification.FLAG_AUTO_CANCEL;
+		manager.notify(id, notification);
 		Log.d("TodayBirthdayAlarm"," ::: sendNotification "+name+" "+lName+"'s Birthday is Today!");
 	}
 

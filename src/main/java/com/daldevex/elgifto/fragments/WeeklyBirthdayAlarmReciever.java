@@ -33,9 +33,9 @@ public class WeeklyBirthdayAlarmReciever extends BroadcastReceiver {
 		{
 			Calendar cal=Calendar.getInstance();
 			int h=cal.get(Calendar.HOUR_OF_DAY);
-			int m=cal.get(Calendar.MINUTE);
-			// Only notify when the alarm fires at midnight
-			if(h==0 && m==0)
+			// Only notify when the alarm fires at midnight (within the hour, as an inexact alarm may
+			// come late)
+			if(h==0)
 				sendNotification(context, intent.getExtras().getString("fName"), intent.getExtras().getString("lName"), intent.getExtras().getString("path"), intent.getExtras().getInt("requestCode"));
 		}
 	}
@@ -69,9 +69,10 @@ public class WeeklyBirthdayAlarmReciever extends BroadcastReceiver {
 		builderCompat.setContentText(name+" "+lName+"'s Birthday is next week!");
 		
 		// Insistent sound keeps looping until the notification is handled.
-		builderCompat.getNotification().flags = Notification.FLAG_INSISTENT| Notification.FLAG_AUTO_CANCEL;
 		builderCompat.setAutoCancel(true);
-		manager.notify(id, builderCompat.build());
+		Notification notification = builderCompat.build();
+		notification.flags |= Notification.FLAG_INSISTENT| Notification.FLAG_AUTO_CANCEL;
+		manager.notify(id, notification);
 		Log.d("WeeklyBirthdayAlarm"," ::: sendNotification "+name+" "+lName+"'s Birthday is next week!");
 	}
 

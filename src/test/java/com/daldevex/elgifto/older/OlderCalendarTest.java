@@ -27,6 +27,8 @@ import com.daldevex.elgifto.entities.DrawerItem;
 import com.daldevex.elgifto.fragments.AddContactBirthdayActivity;
 import com.daldevex.elgifto.fragments.BirthdayCalendarFragment;
 import com.daldevex.elgifto.fragments.BridgeActivity;
+import com.daldevex.elgifto.fragments.TodayBirthdayAlarmReciever;
+import com.daldevex.elgifto.friend.FindGiftFriendTest;
 import com.daldevex.elgifto.storage.ElgiftoDataBase;
 
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** The older birthday calendar (BridgeActivity) and its add/edit screen, opened from the drawer. */
@@ -195,6 +200,51 @@ public class OlderCalendarTest {
 
 		assertEquals("Eve", ((EditText) form.get().findViewById(R.id.firstname_et)).getText().toString());
 		assertEquals("Poe", ((EditText) form.get().findViewById(R.id.lastname_et)).getText().toString());
+	}
+
+	@Test
+	public void aDeviceContactFillsTheFormFirstNameFirst() {
+		Robolectric.setupContentProvider(FindGiftFriendTest.Contacts.class, android.provider.ContactsContract.AUTHORITY);
+		openCalendar();
+		shadowOf(bridge).clickMenuItem(R.id.add_menu_item);
+		AddContactBirthdayActivity form = openForm();
+		form.findViewById(R.id.chooseFriendBtn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+		shadowOf(form).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.withAppendedPath(
+				android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "1")));
+
+		// the contact's alternative name is "Hopper, Grace"
+		assertEquals("Grace", ((EditText) form.findViewById(R.id.firstname_et)).getText().toString());
+		assertEquals("Hopper", ((EditText) form.findViewById(R.id.lastname_et)).getText().toString());
+	}
+
+	@Test
+	public void aBirthdayAlarmComingMinutesAfterMidnightStillNotifies() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			// a zone where it is now ten past midnight
+			long day = 86400000L;
+			long offset = ((600000L - System.currentTimeMillis() % day) % day + day) % day;
+			TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "00:10"));
+			Calendar today = Calendar.getInstance();
+			store("Ann", String.format("1992-%02d-%02d", today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)));
+			openCalendar();
+			for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) bridge.getSystemService(
+					Context.ALARM_SERVICE)).getScheduledAlarms()) {
+				Intent intent = shadowOf(alarm.operation).getSavedIntent();
+				if (TodayBirthdayAlarmReciever.class.getName().equals(intent.getComponent().getClassName())) {
+					new TodayBirthdayAlarmReciever().onReceive(context, intent);
+				}
+			}
+
+			List<android.app.Notification> posted = shadowOf((android.app.NotificationManager)
+					context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+			assertEquals(1, posted.size());
+			assertEquals("Ann Doe's Birthday is Today!", shadowOf(posted.get(0)).getContentText().toString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
