@@ -386,6 +386,9 @@ public class BirthdayCalFragment extends Fragment implements IBirthdayCalView {
                 (EditText) rootView.findViewById(R.id.calendar_search_edit_text);
         friendSearchEText.setTypeface(FontManager.setFont(getActivity(),
                 FontManager.FontType.ROMAN));
+        // Each resume clears the search (updateViews), so the field keeps no text across a
+        // recreation: restored text would reach the watcher before the lists have adapters.
+        friendSearchEText.setSaveEnabled(false);
         // initViews runs again when the fragment comes back with its kept view, whose search field
         // still holds the watcher.
         friendSearchEText.removeTextChangedListener(textWatcher);

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +64,7 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayCalendarTest {
 
+	private ActivityController<MenuScreenActivity> controller;
 	private MenuScreenActivity activity;
 
 	@Before
@@ -188,6 +190,16 @@ public class BirthdayCalendarTest {
 
 		root.findViewById(R.id.calendar_left_arrow).performClick();
 		assertEquals(0, monthList.getAdapter().getCount());
+	}
+
+	@Test
+	public void theCalendarOutlivesARotation() {
+		openCalendar();
+		controller.recreate();
+		activity = controller.get();
+		ShadowLooper.idleMainLooper();
+		View root = currentScreen(BirthdayCalFragment.class).getView();
+		assertNotNull(((ListView) root.findViewById(R.id.calendar_year_list)).getAdapter());
 	}
 
 	@Test
@@ -353,7 +365,8 @@ public class BirthdayCalendarTest {
 	}
 
 	private BirthdayCalFragment openCalendar() {
-		activity = Robolectric.buildActivity(MenuScreenActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MenuScreenActivity.class).setup();
+		activity = controller.get();
 		ListView drawer = (ListView) activity.findViewById(R.id.menu_screen_drawer_list);
 		String title = activity.getString(R.string.birthday_calendar_screen);
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
