@@ -38,7 +38,7 @@ public class CriteriaExpListAdapter extends BaseExpandableListAdapter {
 	private List<Integer> attrValueIds;
 	/**
 	 * Holder most recently bound for each group position, so a click can retitle the header
-	 * without a rebind. Entries are overwritten as rows are recycled.
+	 * without a rebind. A recycled holder is kept only under the position it now shows.
 	 */
 	private HashMap<Integer, ViewHolder> groupViewMap;
 
@@ -115,6 +115,7 @@ public class CriteriaExpListAdapter extends BaseExpandableListAdapter {
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 
 		// Records the holder now showing this position; updateGroupView reads it back by position.
+		groupViewMap.values().remove(holder);
 		groupViewMap.put(groupPosition, holder);
 
 		updateGroupView(headerTitle, groupPosition, false);
@@ -195,6 +196,9 @@ public class CriteriaExpListAdapter extends BaseExpandableListAdapter {
 	 */
 	private void updateGroupView(final String headerTitle, int groupPosition,
 			boolean isItemSelect) {
+		// A group whose header is not shown now is titled when its header is bound.
+		if (groupViewMap.get(groupPosition) == null)
+			return;
 		TextView tv = groupViewMap.get(groupPosition).tv;
 
 		Context context = tv.getContext();
@@ -236,7 +240,7 @@ public class CriteriaExpListAdapter extends BaseExpandableListAdapter {
 
 	/**
 	 * Toggles the tapped attribute. In group 0 a tap on a selected item clears every selection in
-	 * all groups; elsewhere only that id is removed.
+	 * all groups; elsewhere only that id is removed and a new matching count is requested.
 	 */
 	private void onClickChildItemAction(CheckBox cb, int groupPos) {
 		Attribute attr = (Attribute) cb.getTag();
@@ -245,8 +249,10 @@ public class CriteriaExpListAdapter extends BaseExpandableListAdapter {
 		if (attrValueIds.contains(attrValId)) {
 			if (groupPos == 0) {
 				attrValueIds.clear();
-			} else
+			} else {
 				attrValueIds.remove(attrValId);
+				selectCriteriaView.requestForMatchingCount(attrValueIds);
+			}
 
 			notifyDataSetChanged();
 
@@ -330,8 +336,8 @@ public class CriteriaExpListAdapter extends BaseExpandableListAdapter {
 
 	/**
 	 * A child is selected when its id is in attrValueIds, and disabled when any selected id maps
-	 * in negativeAttrIdMap to a string containing this id as text. Because it is a substring test,
-	 * id 43 also matches a string holding "433".
+	 * in negativeAttrIdMap to a comma-separated list holding this id as one of its entries; id 43
+	 * does not match a list holding "433".
 	 */
 	private void updateChildView(final CheckBox ctView, int groupPosition) {
 		Attribute attr = (Attribute) ctView.getTag();
@@ -349,7 +355,7 @@ public class CriteriaExpListAdapter extends BaseExpandableListAdapter {
 
 				String value = negativeAttrIdMap.get(id);
 
-				if (value != null && value.contains(String.valueOf(attrId)))
+				if (value != null && ("," + value.replace(" ", "") + ",").contains("," + attrId + ","))
 					isDisable = Boolean.TRUE;
 			}
 		}

@@ -336,13 +336,14 @@ public class SelectCriteriaFragment extends Fragment implements
 	}
 
 	/**
-	 * Shows a message if no network is available, then launches the
+	 * Shows a message if no network is available, else launches the
 	 * Matching Categories fragment.
 	 */
 	private void showGifts() {
 		String alertMsg = "El Gifto requires a data connection! Please check your network connectivity.";
 		if (!ApplicationUtil.isNetworkAvailable(getActivity())) {
 			showMessage(alertMsg);
+			return;
 		}
 		launchMatchingCategory();
 	}

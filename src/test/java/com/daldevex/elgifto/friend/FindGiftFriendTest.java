@@ -54,6 +54,8 @@ import com.daldevex.elgifto.storage.FriendSharedPref;
 import com.daldevex.elgifto.storage.IElgiftoDB;
 import com.daldevex.elgifto.utils.AlarmUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +74,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -303,14 +306,8 @@ public class FindGiftFriendTest {
 
 	@Test
 	public void criteriaCountGenderAgeAndOnToMatchingCategories() throws Exception {
-		SelectFriendScreenFragment form = openFindGift();
-		setText(form, R.id.select_friend_first_name_edit, "Ada");
-		setText(form, R.id.select_friend_last_name_edit, "Lovelace");
-		form.getView().findViewById(R.id.select_friend_next_btn).performClick();
-		ShadowLooper.idleMainLooper();
+		final ExpandableListView list = openCriteria();
 		SelectCriteriaFragment criteria = current(SelectCriteriaFragment.class);
-		final ExpandableListView list = (ExpandableListView) criteria.getView().findViewById(R.id.select_criteria_expandable_list);
-		await(new Check() { public boolean done() { return list.getExpandableListAdapter() != null; } });
 		// the stand-in's attributes: 7 groups, gender shown first with its 3 choices
 		assertEquals(7, list.getExpandableListAdapter().getGroupCount());
 		assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
@@ -482,5 +479,53 @@ public class FindGiftFriendTest {
 
 	private static String text(Fragment screen, int id) {
 		return ((EditText) screen.getView().findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void droppingAnInterestAsksForTheCountAgain() throws Exception {
+		ExpandableListView list = openCriteria();
+		TextView count = (TextView) current(SelectCriteriaFragment.class).getView().findViewById(R.id.select_criteria_gift_count);
+		pick(list, "Chick");
+		pick(list, "Adult");
+		String chickAdult = awaitCount(count);
+		list.expandGroup(4);
+		pick(list, "Sports");
+		assertEquals("3", awaitCount(count));
+		pick(list, "Sports");
+		assertEquals(chickAdult, awaitCount(count));
+	}
+
+	@Test
+	public void aLongerNegativeIdLeavesTheChoiceItsDigitsHoldOpen() throws Exception {
+		// on the stand-in a chick also rules out 1503, whose digits hold Adult's 503
+		Field catalogue = ElgiftoServer.class.getDeclaredField("catalogue");
+		catalogue.setAccessible(true);
+		for (JsonElement attribute : ((JsonObject) catalogue.get(server)).getAsJsonArray("attributes")) {
+			if (attribute.getAsJsonObject().get("m_search_attribute_value_id").getAsInt() == 434) {
+				attribute.getAsJsonObject().addProperty("negativeAttributes", "433,547,1503");
+			}
+		}
+		ExpandableListView list = openCriteria();
+		pick(list, "Chick");
+		for (int i = 0; i < list.getChildCount(); i++) {
+			CheckBox box = (CheckBox) list.getChildAt(i).findViewById(R.id.criteria_attribute_list_item);
+			if (box != null && "Adult".equals(((Attribute) box.getTag()).getAttributeValue())) {
+				assertTrue(box.isEnabled());
+				return;
+			}
+		}
+		throw new AssertionError("Adult is not shown");
+	}
+
+	/** Names Ada Lovelace as the friend and waits for the criteria from the stand-in. */
+	private ExpandableListView openCriteria() throws Exception {
+		SelectFriendScreenFragment form = openFindGift();
+		setText(form, R.id.select_friend_first_name_edit, "Ada");
+		setText(form, R.id.select_friend_last_name_edit, "Lovelace");
+		form.getView().findViewById(R.id.select_friend_next_btn).performClick();
+		ShadowLooper.idleMainLooper();
+		final ExpandableListView list = (ExpandableListView) current(SelectCriteriaFragment.class).getView().findViewById(R.id.select_criteria_expandable_list);
+		await(new Check() { public boolean done() { return list.getExpandableListAdapter() != null; } });
+		return list;
 	}
 }
