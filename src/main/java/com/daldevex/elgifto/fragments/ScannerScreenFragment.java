@@ -601,7 +601,7 @@ public class ScannerScreenFragment extends Fragment {
 				holder = (ViewHolder) convertview.getTag();
 			}
 			UpcItemDetail objectItem = upcItemListObj.get(position);
-			String imgUrl = objectItem.ImageUrl.replace("&amp;", "&").replace("elgiftosqot", "'").replace("elgiftodqot", "\"").replace("~", "http://www.shop.example").replace(" ", "%20").replace("&", "%26").replace("'", "%27").replace("\"","%22").replace("//", "/").replace(":/", "://");
+			String imgUrl = (objectItem.ImageUrl == null ? "" : objectItem.ImageUrl).replace("&amp;", "&").replace("elgiftosqot", "'").replace("elgiftodqot", "\"").replace("~", "http://www.shop.example").replace(" ", "%20").replace("&", "%26").replace("'", "%27").replace("\"","%22").replace("//", "/").replace(":/", "://");
 			
 			if (objectItem != null) {
 				if (isWebProduct) {

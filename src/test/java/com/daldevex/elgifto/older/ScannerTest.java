@@ -18,6 +18,7 @@ import com.daldevex.elgifto.RLSampleScannerActivity;
 import com.daldevex.elgifto.activities.MenuScreenActivity;
 import com.daldevex.elgifto.entities.DrawerItem;
 import com.daldevex.elgifto.fragments.Elgifto_Constants;
+import com.daldevex.elgifto.fragments.ScannerScreenFragment;
 import com.daldevex.elgifto.server.ElgiftoServer;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** The scanner from the drawer: a typed code, its products from the stand-in, a product's vendors. */
@@ -75,11 +77,17 @@ public class ScannerTest {
 		shadowOf(menu).receiveResult(request, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
 	}
 
-	@Test
-	public void aScannedProductLeadsToItsVendors() throws Exception {
+	/** Scans the watch's code and waits for its product row. */
+	private ListView scanTheWatch() throws Exception {
 		scan("012345678905");
 		final ListView list = (ListView) menu.findViewById(R.id.scan_gifts_list);
 		await(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		return list;
+	}
+
+	@Test
+	public void aScannedProductLeadsToItsVendors() throws Exception {
+		ListView list = scanTheWatch();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Classic Steel Watch", ((TextView) list.getChildAt(0).findViewById(R.id.product_name)).getText().toString());
 
@@ -90,6 +98,18 @@ public class ScannerTest {
 		assertEquals("Classic Steel Watch", ((TextView) details.getView().findViewById(R.id.gift_details_product_name)).getText().toString());
 		ListView vendors = (ListView) details.getView().findViewById(R.id.gift_details_vendor_list);
 		assertTrue(vendors.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void aProductWithoutAPictureIsStillListed() throws Exception {
+		ListView list = scanTheWatch();
+		// the backend may send a product with no picture address
+		Object product = ((ScannerScreenFragment) menu.getFragmentManager().findFragmentById(R.id.menu_screen_content_frame)).upcItemListObj.get(0);
+		Field picture = product.getClass().getDeclaredField("ImageUrl");
+		picture.setAccessible(true);
+		picture.set(product, null);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Classic Steel Watch", ((TextView) row.findViewById(R.id.product_name)).getText().toString());
 	}
 
 	@Test
