@@ -174,10 +174,20 @@ public class MatchingCategoriesFragment extends Fragment implements IMatchingCat
     @Override
     public void showStaffPicks(StaffPickResponse response) {
         menuScreenView.hideProgress();
-        // Staff picks replace the current list on every response; nothing is appended.
+        // As with categories, a follow-up page (pageIndex above 0) is appended to the picks shown
+        // and the view moves back to the first new pick; pageIndex then advances, so the next
+        // qualifying scroll asks for the page after.
         totalPages = response.getTotalPages();
-        staffPicksList = response.getStaffPicks();
+        int lastPos = 0;
+        if (pageIndex > 0) {
+            lastPos = staffPicksList.size();
+            staffPicksList.addAll(response.getStaffPicks());
+        } else {
+            staffPicksList = response.getStaffPicks();
+        }
         setAdapterToView();
+        layoutManager.scrollToPositionWithOffset(lastPos, 0);
+        pageIndex++;
     }
 
     @Override
@@ -196,11 +206,10 @@ public class MatchingCategoriesFragment extends Fragment implements IMatchingCat
                 return;
             }
             categories.addAll(response.getCategories());
-            // The adapter is rebuilt rather than notified, which resets the list to the top. The
-            // scroll below moves back to the first newly added item. For example, with 15 items
-            // shown, the view lands on position 15.
-            categoriesAdapter = new MatchingCategoriesAdapter(this, matchingCategoryType);
-            categoryRecyclerView.setAdapter(categoriesAdapter);
+            // The list and gallery adapters are rebuilt rather than notified, which resets the list
+            // to the top. The scroll below moves back to the first newly added item. For example,
+            // with 15 items shown, the view lands on position 15.
+            setAdapterToView();
             layoutManager.scrollToPositionWithOffset(lastPos, 0);
         } else {
             categories = response.getCategories();
@@ -328,9 +337,8 @@ public class MatchingCategoriesFragment extends Fragment implements IMatchingCat
                 trackerScreen = getString(R.string.ga_staffpicks_screen);
                 break;
             case 2:
-                tracker = new TrackerUtil(getString(R.string.ga_specialevent_screen), getActivity());
-                // For a special event, the toolbar title comes from the arguments, while
-                // trackerScreen keeps its app name default.
+                trackerScreen = getString(R.string.ga_specialevent_screen);
+                // For a special event, the toolbar title comes from the arguments.
                 screen = getArguments().getString("special_event_title");
                 break;
             default:

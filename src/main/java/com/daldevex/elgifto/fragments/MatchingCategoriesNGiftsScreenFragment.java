@@ -47,6 +47,7 @@ public class MatchingCategoriesNGiftsScreenFragment extends Fragment {
 	String TAG = MatchingCategoriesNGiftsScreenFragment.class.getSimpleName();
 	private boolean isListView;
 	String strType = "";
+	TextView tvTitle;
 	
 	private TrackerUtil tracker;
 		
@@ -65,7 +66,7 @@ public class MatchingCategoriesNGiftsScreenFragment extends Fragment {
 				 Log.i(TAG, ""+strType);
 				
 				 View v = getActivity().getLayoutInflater().inflate(R.layout.actionbar_custom_title, null);
-				 TextView tvTitle = (TextView) v.findViewById(R.id.actionbar_title);
+				 tvTitle = (TextView) v.findViewById(R.id.actionbar_title);
 				 tvTitle.setTypeface(FontManager.setFont(getActivity(), FontManager.FontType.ROMAN));
 				 
 				 if(strType.equalsIgnoreCase("FindGifts")){
@@ -73,9 +74,8 @@ public class MatchingCategoriesNGiftsScreenFragment extends Fragment {
 				 }else if (strType.equalsIgnoreCase("StaffPicks")) {
 					tvTitle.setText(getResources().getString(R.string.staff_picks_screen));
 				}else if (strType.equalsIgnoreCase("Occasion")) {
-					// The title for occasions comes from the listener; ParseOccasionsResponse
-					// stores the occasion there, so this shows whatever was stored before this
-					// screen's own request returns.
+					// The title for occasions comes from the listener until this screen's own
+					// request returns; ParseOccasionsResponse then stores and shows its occasion.
 					tvTitle.setText(dataPassListener.getSpecialEvent());
 				}
 				
@@ -500,6 +500,7 @@ public class MatchingCategoriesNGiftsScreenFragment extends Fragment {
 				Type typeOfSrc = new TypeToken<OccasionDataResult>() {}.getType();
 				occasionReposneObj  = gson.fromJson(strResponse,typeOfSrc);
 				dataPassListener.setSpecialEvent(occasionReposneObj.Occasion);
+				tvTitle.setText(occasionReposneObj.Occasion);
 				occasionListObj = occasionReposneObj.OccasionSuggestions;
 				MatchingCategoriesFragment matchingCategoriesFragment = new MatchingCategoriesFragment();
 				isListView = true;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.daldevex.elgifto.server.ElgiftoServer;
 import com.daldevex.elgifto.storage.AuthSharedPref;
 import com.daldevex.elgifto.storage.OccasionSharedPref;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -104,6 +108,27 @@ public class TwoPaneTest {
 		assertEquals(1, in(R.id.matching_categories_framelayout).getArguments().getInt("type"));
 		// the first staff pick is the watches (sub-category 11)
 		assertEquals(Arrays.asList("Classic Steel Watch", "Sport Digital Watch"), names(in(R.id.matching_gifts_framelayout)));
+	}
+
+	@Test
+	public void theStaffPicksPaneAddsItsNextPageAtItsEnd() throws Exception {
+		// sixteen picks on the stand-in, one more than the pane's page of fifteen
+		Field catalogue = ElgiftoServer.class.getDeclaredField("catalogue");
+		catalogue.setAccessible(true);
+		JsonArray picks = ((JsonObject) catalogue.get(server)).getAsJsonArray("staffPicks");
+		while (picks.size() < 16) {
+			picks.add(picks.get(0).deepCopy());
+		}
+		open(R.string.staff_picks_screen);
+		await(() -> in(R.id.matching_categories_framelayout) != null && in(R.id.matching_categories_framelayout).getView() != null);
+		RecyclerView list = (RecyclerView) in(R.id.matching_categories_framelayout).getView().findViewById(R.id.categories_list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 15);
+		for (int i = 0; i < 20 && list.getAdapter().getItemCount() == 15; i++) {
+			list.scrollBy(0, list.getHeight()); // the user scrolls to the end
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(16, list.getAdapter().getItemCount());
 	}
 
 	@Test
