@@ -83,8 +83,7 @@ public class SpecialEventGalleryAdapter extends BaseAdapter {
 		float density = metrics.density;
 		if (Elgifto_Constants.DEBUG)
 			Log.i(TAG, "Density: " + density);
-		// Densities outside the listed bands, such as below 0.75 or above 3.0, leave both sizes at
-		// 0.
+		// A density below 0.75 leaves both sizes at 0.
 		int image_size = 0, thumbnail_size = 0;
 		// Size bands by screen density, for example 1.5 gives 300 and 2.0 gives 400; width and
 		// height always match.
@@ -100,7 +99,7 @@ public class SpecialEventGalleryAdapter extends BaseAdapter {
 		} else if (density >= 2.0 && density < 3.0) {
 			image_size = 400;
 			thumbnail_size = 400;
-		} else if (density == 3.0) {
+		} else if (density >= 3.0) {
 			image_size = 600;
 			thumbnail_size = 600;
 		}

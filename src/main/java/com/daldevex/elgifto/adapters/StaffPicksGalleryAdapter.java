@@ -86,7 +86,7 @@ public class StaffPicksGalleryAdapter extends BaseAdapter {
 		float density = metrics.density;
 		int image_size = 0;
 		int thumbnail_size = 0;
-		// For example, density 1.0 gives 200 and exactly 3.0 gives 600; any other value leaves 0.
+		// For example, density 1.0 gives 200 and 3.0 or above gives 600; below 0.75 leaves 0.
 		if (density >= 0.75 && density < 1.0) {
 			image_size = 150;
 			thumbnail_size = 150;
@@ -99,7 +99,7 @@ public class StaffPicksGalleryAdapter extends BaseAdapter {
 		} else if (density >= 2.0 && density < 3.0) {
 			image_size = 400;
 			thumbnail_size = 400;
-		} else if (density == 3.0) {
+		} else if (density >= 3.0) {
 			image_size = 600;
 			thumbnail_size = 600;
 		}

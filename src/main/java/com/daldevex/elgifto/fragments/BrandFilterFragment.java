@@ -39,13 +39,13 @@ public class BrandFilterFragment extends Fragment implements IBrandFilterView {
     private TrackerUtil tracker;
 
     /**
-     * The callback view is held in a field, not in the Bundle, so it is lost if the system
-     * recreates the fragment; only the arguments survive.
+     * The callback view is the target fragment, which the fragment manager keeps with the
+     * arguments, so it is found again in onCreate when the system recreates the fragment.
      */
     public static IBrandFilterView newInstance(IMatchingGiftsView matchView,
             Bundle args) {
         BrandFilterFragment fragment = new BrandFilterFragment();
-        fragment.matchingGiftsView = matchView;
+        fragment.setTargetFragment((Fragment) matchView, 0);
         fragment.setArguments(args);
         return fragment;
     }
@@ -53,6 +53,7 @@ public class BrandFilterFragment extends Fragment implements IBrandFilterView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        matchingGiftsView = (IMatchingGiftsView) getTargetFragment();
 
         if (getArguments() != null) {
             // Both lists stay null when no arguments were set; initViews and onDone then work on

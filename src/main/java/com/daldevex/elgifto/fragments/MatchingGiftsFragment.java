@@ -125,9 +125,11 @@ public class MatchingGiftsFragment extends Fragment implements IMatchingGiftsVie
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Inflates a different layout and re-runs initViews, which starts a new fetch.
-        rootView = View.inflate(getActivity(), R.layout.fragment_staff_picks, null);
-        initViews();
+        // Detaching and attaching again makes the view anew for the new configuration through
+        // onCreateView, whose initViews starts a new fetch from the first page.
+        rootView = null;
+        page = DEFAULT_PAGE;
+        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
     }
 
     @Override
@@ -167,10 +169,13 @@ public class MatchingGiftsFragment extends Fragment implements IMatchingGiftsVie
     public void setSelectedBrands(ArrayList<String> selectedBrands) {
         menuScreenView.showProgress(getString(R.string.please_wait));
         selectBrands = selectedBrands;
-        // Always asks for DEFAULT_PAGE with the chosen brands, so paging restarts from there.
+        // Always asks for DEFAULT_PAGE with the chosen brands, so paging restarts from there. A
+        // screen recreated meanwhile waits on the back stack without its view; init asks for
+        // these brands once the view is made.
         page = DEFAULT_PAGE;
-        dataSource.fetchMatchingGifts(new MatchingGiftRequest(subCategoryId, searchSetId,
-                selectedBrands, DEFAULT_PAGE, pageSize, sortOrderCol, isDesc, userEmail));
+        if (dataSource != null)
+            dataSource.fetchMatchingGifts(new MatchingGiftRequest(subCategoryId, searchSetId,
+                    selectedBrands, DEFAULT_PAGE, pageSize, sortOrderCol, isDesc, userEmail));
     }
 
     @Override
@@ -192,17 +197,24 @@ public class MatchingGiftsFragment extends Fragment implements IMatchingGiftsVie
     public void showMatchingGifts(MatchingGiftResponse response) {
         menuScreenView.hideProgress();
         pageCount = response.getPageCount();
-        // Replaces the whole gift list rather than appending, so gift positions always index the
-        // latest response.
-        gifts = response.getGifts();
+        // A page reached by scrolling (page above DEFAULT_PAGE) is appended to the gifts shown; the
+        // first page, a new sort or a brand filter replaces them. Gift positions index the list.
+        int lastPos = 0;
+        if (page > DEFAULT_PAGE) {
+            lastPos = gifts.size();
+            gifts.addAll(response.getGifts());
+        } else {
+            gifts = response.getGifts();
+        }
         // Raw cast: the response list must be an ArrayList at runtime or this throws
         // ClassCastException. The cast lets it be passed to putStringArrayList when the filter
         // screen opens.
         brands = (ArrayList) response.getBrands();
         // The loading footer is added only when the server reports more than one page; with one
-        // page the list has no footer to reach and remove.
+        // page the list has no footer to reach and remove. It is not selectable, so a tap on it
+        // opens no gift.
         if (pageCount > 1 && giftsListView.getFooterViewsCount() == 0) {
-            giftsListView.addFooterView(loadingBar);
+            giftsListView.addFooterView(loadingBar, null, false);
         }
         flag_loading = false;
         // Every REQUEST_FROM value currently goes through the same default branch.
@@ -224,6 +236,8 @@ public class MatchingGiftsFragment extends Fragment implements IMatchingGiftsVie
 
                 listAdapter = new MatchingGiftAdapter(gifts);
                 giftsListView.setAdapter(listAdapter);
+                // the list stays at the first gift of an appended page
+                giftsListView.setSelection(lastPos);
                 galleryAdapter = new MatchingGiftGalleryAdapter(gifts, isTablet);
                 giftsGalleryView.setAdapter(galleryAdapter);
                 giftsGridView.setAdapter(galleryAdapter);
@@ -360,8 +374,9 @@ public class MatchingGiftsFragment extends Fragment implements IMatchingGiftsVie
         userEmail = auth.getEmail();
         dataSource = new RestDataSource(this);
         menuScreenView.showProgress(getString(R.string.please_wait));
-        // Initial request uses the full brand list held at this point and the current page.
-        dataSource.fetchMatchingGifts(new MatchingGiftRequest(subCategoryId, searchSetId, brands, page, pageSize, sortOrderCol, isDesc, userEmail));
+        // Initial request uses the selected brands, or else the full brand list held at this point,
+        // and the current page.
+        dataSource.fetchMatchingGifts(new MatchingGiftRequest(subCategoryId, searchSetId, selectBrands.isEmpty() ? brands : selectBrands, page, pageSize, sortOrderCol, isDesc, userEmail));
     }
 
     private void listViewInitialize() {

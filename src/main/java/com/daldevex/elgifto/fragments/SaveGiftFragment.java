@@ -127,10 +127,10 @@ public class SaveGiftFragment extends Fragment implements ISaveGiftView {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // A fresh layout is inflated for the new configuration and every view and listener is
-        // bound again through initViews.
-        rootView = View.inflate(getActivity(), R.layout.fragment_save_gift, null);
-        initViews();
+        // Detaching and attaching again makes the view anew for the new configuration through
+        // onCreateView, and every view and listener is bound again through initViews.
+        rootView = null;
+        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
     }
 
     @Override
@@ -343,9 +343,8 @@ public class SaveGiftFragment extends Fragment implements ISaveGiftView {
                 return;
             }
 
-            // The checkbox-off path never assigns targetPrice, so the save requests send its last
-            // value, 0.0 unless an earlier checked attempt set it. targetPrice is set before the
-            // zero check, so a rejected "0" still leaves 0.0 stored.
+            // targetPrice is set before the zero check, so a rejected "0" still leaves 0.0 stored;
+            // the checkbox-off path sends 0.0.
             BigDecimal value = new BigDecimal(Double.valueOf(price));
             targetPrice = Double.parseDouble(price);
             // BigDecimal.equals compares scale as well as value; both sides come from the double
@@ -363,6 +362,8 @@ public class SaveGiftFragment extends Fragment implements ISaveGiftView {
                 menuScreenView.showMessage(message);
                 return;
             }
+        } else {
+            targetPrice = 0.0;
         }
 
         // Save the gift by making web service request
@@ -407,7 +408,10 @@ public class SaveGiftFragment extends Fragment implements ISaveGiftView {
      */
     private void updateFriendView() {
         // The friend header is refreshed only on phones; on tablets these views keep whatever
-        // state the layout gives them.
+        // state the layout gives them, and only the chosen friend is read for the save.
+        if (isTablet && !isFromGiftManager && !new FriendSharedPref(getActivity()).isSkip()) {
+            friendDetails = (FriendDetails) new FriendSharedPref(getActivity()).getDetails();
+        }
         if (!isTablet) {
             if (isFromGiftManager) {
                 String friendName = "", friendImage = "";

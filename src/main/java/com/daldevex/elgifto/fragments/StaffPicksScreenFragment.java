@@ -117,10 +117,11 @@ public class StaffPicksScreenFragment extends Fragment implements IStaffPicksVie
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Replaces rootView with a fresh detached layout and runs init again, which creates a new
-        // data source and sends another fetch.
-        rootView = View.inflate(getActivity(), R.layout.fragment_staff_picks, null);
-        init();
+        // Detaching and attaching again makes the view anew for the new configuration through
+        // onCreateView; onActivityCreated then runs init again, which creates a new data source
+        // and sends another fetch.
+        rootView = null;
+        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
     }
 
     @Override

@@ -8,7 +8,9 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -53,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +80,7 @@ import java.util.concurrent.Callable;
 public class FindGiftGiftsTest {
 	private ElgiftoServer server;
 	private String userId;
+	private ActivityController<MenuScreenActivity> controller;
 	private MenuScreenActivity activity;
 
 	@Before
@@ -86,7 +90,8 @@ public class FindGiftGiftsTest {
 		String account = get("UserService/Register?Email=ann@example.com&Password=pw&FirstName=Ann&LastName=Lee", "POST");
 		userId = JsonParser.parseString(account).getAsJsonObject().get("UserID").getAsString();
 		new AuthSharedPref(RuntimeEnvironment.getApplication()).saveDetails(new Gson().fromJson(account, AuthenticateResponse.class));
-		activity = Robolectric.buildActivity(MenuScreenActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MenuScreenActivity.class).setup();
+		activity = controller.get();
 	}
 
 	@After
@@ -126,18 +131,36 @@ public class FindGiftGiftsTest {
 
 	@Test
 	public void reachingTheEndOfTheListFetchesTheNextPage() throws Exception {
-		openCategories();
-		// the stand-in has three headphones; with pages of two, the list's end asks for page 1
-		Bundle bundle = new Bundle();
-		bundle.putInt("SUB_CATEGORY_ID", 21);
-		Fragment gifts = (Fragment) MatchingGiftsFragment.newInstance(bundle);
-		java.lang.reflect.Field pageSize = MatchingGiftsFragment.class.getDeclaredField("pageSize");
-		pageSize.setAccessible(true);
-		pageSize.setInt(gifts, 2);
-		activity.launchFragment(gifts, true);
-		await(() -> gifts.getView() != null && names((MatchingGiftsFragment) gifts).equals(Arrays.asList("Kids Safe Headphones")));
+		// the stand-in has three headphones; with pages of two, the list's end asks for page 1,
+		// which is added below page 0
+		MatchingGiftsFragment gifts = openHeadphonesInPagesOfTwo();
+		await(() -> names(gifts).size() == 3);
+		assertEquals(Arrays.asList("Noise Cancelling Headphones", "Wireless Earbuds", "Kids Safe Headphones"), names(gifts));
 		ListView list = (ListView) gifts.getView().findViewById(R.id.match_gift_list);
 		assertEquals("no loading row after the last page", 0, list.getFooterViewsCount());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h320dp")
+	public void theLoadingRowOpensNoGift() throws Exception {
+		// on a short screen page 0 fills the list; the loading row waits below it
+		MatchingGiftsFragment gifts = openHeadphonesInPagesOfTwo();
+		ListView list = (ListView) gifts.getView().findViewById(R.id.match_gift_list);
+		assertEquals(1, list.getFooterViewsCount());
+		server.stop(); // the connection is lost, so page 1 does not come and the row stays
+		for (int i = 0; i < 10 && list.getLastVisiblePosition() < 2; i++) {
+			list.scrollListBy(list.getHeight()); // the user scrolls to the end
+			ShadowLooper.idleMainLooper();
+		}
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		View row = list.getChildAt(list.getChildCount() - 1);
+		assertTrue(row instanceof android.widget.ProgressBar);
+		long now = SystemClock.uptimeMillis();
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+		assertTrue(current() == gifts);
 	}
 
 	@Test
@@ -157,6 +180,19 @@ public class FindGiftGiftsTest {
 	}
 
 	@Test
+	public void theBrandFilterReachesTheGiftsAfterTheScreenIsRecreated() throws Exception {
+		openHeadphones().getView().findViewById(R.id.llFilter).performClick();
+		ShadowLooper.idleMainLooper();
+		controller.recreate(); // e.g. the device is turned
+		activity = controller.get();
+		ListView brands = (ListView) current(BrandFilterFragment.class).getView().findViewById(R.id.brands_list);
+		shadowOf(brands).performItemClick(1);
+		shadowOf(activity).clickMenuItem(R.id.done_item);
+		await(() -> current() instanceof MatchingGiftsFragment && names(current(MatchingGiftsFragment.class)).size() == 1);
+		assertEquals(Arrays.asList("Kids Safe Headphones"), names(current(MatchingGiftsFragment.class)));
+	}
+
+	@Test
 	public void detailsShowTheVendorsAndAVendorOpensItsPage() throws Exception {
 		GiftDetailsFragment details = openDetails(0); // Noise Cancelling Headphones
 		final ListView vendors = (ListView) details.getView().findViewById(R.id.gift_details_vendor_list);
@@ -171,6 +207,17 @@ public class FindGiftGiftsTest {
 
 	@Test
 	public void aGiftIsSavedForANewFriendAtTheDiscountedTargetPrice() throws Exception {
+		saveWirelessEarbudsForAda();
+	}
+
+	@Test
+	@Config(qualifiers = "w1024dp-h768dp")
+	public void onATabletTooTheGiftIsSavedForTheNewFriend() throws Exception {
+		saveWirelessEarbudsForAda();
+	}
+
+	/** Ada Lovelace is the friend chosen; a discount of 10% gives the target price. */
+	private void saveWirelessEarbudsForAda() throws Exception {
 		new FriendSharedPref(activity).saveDetails(new FriendDetails("Ada", "Lovelace", null));
 		new UserSettingsPref(activity).saveDetails(new UserPreference(Integer.parseInt(userId), true, true, true, 0.1f));
 		openSaveGift(1); // Wireless Earbuds, 89.00
@@ -237,7 +284,26 @@ public class FindGiftGiftsTest {
 		assertTrue(names(gifts).size() > 0);
 	}
 
+	@Test
+	@Config(qualifiers = "+xxxhdpi")
+	public void aboveThreeTimesDensityTheGalleriesShowTheirPictures() throws Exception {
+		openSection(R.string.staff_picks_screen);
+		awaitPicture(R.id.staff_picks_gallery);
+		await(() -> new OccasionSharedPref(activity).getDetails() != null);
+		openSection(R.string.special_event_screen);
+		awaitPicture(R.id.recent_occasion_gallery);
+	}
+
 	// ---- helpers ----
+
+	/** The gallery's first picture, asked of the image service at the size for 3.0 and above. */
+	private void awaitPicture(int gallery) throws Exception {
+		final Gallery view = (Gallery) activity.findViewById(gallery);
+		await(() -> view.getAdapter() != null);
+		ImageView picture = (ImageView) view.getAdapter().getView(0, null, view).findViewById(R.id.staff_picks_product_img);
+		await(() -> picture.getDrawable() instanceof BitmapDrawable);
+		assertEquals(600, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+	}
 
 	/** Matching categories for a Dude, Adult friend, opened as SelectCriteriaFragment opens it. */
 	private MatchingCategoriesFragment openCategories() {
@@ -259,10 +325,24 @@ public class FindGiftGiftsTest {
 		return awaitGifts(3);
 	}
 
+	/** The headphones' gifts in pages of two, opened as their category opens them. */
+	private MatchingGiftsFragment openHeadphonesInPagesOfTwo() throws Exception {
+		openCategories();
+		Bundle bundle = new Bundle();
+		bundle.putInt("SUB_CATEGORY_ID", 21);
+		Fragment gifts = (Fragment) MatchingGiftsFragment.newInstance(bundle);
+		java.lang.reflect.Field pageSize = MatchingGiftsFragment.class.getDeclaredField("pageSize");
+		pageSize.setAccessible(true);
+		pageSize.setInt(gifts, 2);
+		activity.launchFragment(gifts, true);
+		await(() -> gifts.getView() != null && names((MatchingGiftsFragment) gifts).size() > 0);
+		return (MatchingGiftsFragment) gifts;
+	}
+
 	private GiftDetailsFragment openDetails(int position) throws Exception {
 		MatchingGiftsFragment gifts = openHeadphones();
-		shadowOf((ListView) gifts.getView().findViewById(R.id.match_gift_list)).performItemClick(position);
-		ShadowLooper.idleMainLooper();
+		// phones show the list, tablets the grid
+		click((AdapterView<?>) gifts.getView().findViewById(activity.isTablet() ? R.id.match_gift_grid : R.id.match_gift_list), position);
 		return current(GiftDetailsFragment.class);
 	}
 
