@@ -116,10 +116,11 @@ public class ManagerGiftDetailsFragment extends Fragment implements
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // Inflates a fresh layout and rebinds every view for the new configuration. This
-        // replacement is not attached to the container that onCreateView returned.
+        // Inflates a fresh layout and rebinds every view for the new configuration. The fresh
+        // layout takes the place of the kept view's content, so it is the one shown.
+        ((ViewGroup) rootView).removeAllViews();
         rootView = View.inflate(getActivity(),
-                R.layout.fragment_gift_manager_gift_details, null);
+                R.layout.fragment_gift_manager_gift_details, (ViewGroup) rootView);
         initViews();
     }
 

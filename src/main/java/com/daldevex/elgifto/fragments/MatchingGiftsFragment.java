@@ -125,11 +125,12 @@ public class MatchingGiftsFragment extends Fragment implements IMatchingGiftsVie
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Detaching and attaching again makes the view anew for the new configuration through
-        // onCreateView, whose initViews starts a new fetch from the first page.
-        rootView = null;
+        // This screen's layout takes the place of the kept view's content, so it is the one shown,
+        // and initViews runs again, which starts a new fetch from the first page.
+        ((ViewGroup) rootView).removeAllViews();
         page = DEFAULT_PAGE;
-        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+        rootView = View.inflate(getActivity(), R.layout.fragment_matching_gifts, (ViewGroup) rootView);
+        initViews();
     }
 
     @Override

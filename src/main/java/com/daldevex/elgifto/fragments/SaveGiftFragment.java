@@ -127,10 +127,11 @@ public class SaveGiftFragment extends Fragment implements ISaveGiftView {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // Detaching and attaching again makes the view anew for the new configuration through
-        // onCreateView, and every view and listener is bound again through initViews.
-        rootView = null;
-        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+        // A fresh layout for the new configuration takes the place of the kept view's content, so
+        // it is the one shown, and every view and listener is bound again through initViews.
+        ((ViewGroup) rootView).removeAllViews();
+        rootView = View.inflate(getActivity(), R.layout.fragment_save_gift, (ViewGroup) rootView);
+        initViews();
     }
 
     @Override

@@ -117,11 +117,11 @@ public class StaffPicksScreenFragment extends Fragment implements IStaffPicksVie
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Detaching and attaching again makes the view anew for the new configuration through
-        // onCreateView; onActivityCreated then runs init again, which creates a new data source
-        // and sends another fetch.
-        rootView = null;
-        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+        // A fresh layout takes the place of the kept view's content, so it is the one shown, and
+        // init runs again, which creates a new data source and sends another fetch.
+        ((ViewGroup) rootView).removeAllViews();
+        rootView = View.inflate(getActivity(), R.layout.fragment_staff_picks, (ViewGroup) rootView);
+        init();
     }
 
     @Override

@@ -271,6 +271,21 @@ public class FindGiftGiftsTest {
 	}
 
 	@Test
+	public void aConfigurationChangeShowsTheFreshLayouts() throws Exception {
+		// a change that the activity takes itself, with no recreation, reaches the screens' handlers
+		openSection(R.string.staff_picks_screen);
+		await(() -> ((Gallery) activity.findViewById(R.id.staff_picks_gallery)).getAdapter() != null);
+		Object shown = ((Gallery) activity.findViewById(R.id.staff_picks_gallery)).getAdapter();
+		activity.onConfigurationChanged(activity.getResources().getConfiguration());
+		Gallery gallery = (Gallery) activity.findViewById(R.id.staff_picks_gallery);
+		await(() -> gallery.getAdapter() != null && gallery.getAdapter() != shown);
+
+		openHeadphones();
+		activity.onConfigurationChanged(activity.getResources().getConfiguration());
+		awaitGifts(3);
+	}
+
+	@Test
 	public void theSpecialEventLeadsToItsGifts() throws Exception {
 		await(() -> new OccasionSharedPref(activity).getDetails() != null);
 		openSection(R.string.special_event_screen);

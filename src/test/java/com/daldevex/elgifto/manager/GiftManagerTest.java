@@ -162,6 +162,8 @@ public class GiftManagerTest {
 	@Test
 	public void marksAGiftBoughtAndNotBought() throws Exception {
 		ManagerGiftDetailsFragment details = openDetails(3); // Bob's Sport Digital Watch
+		// a configuration change that the activity takes itself: the details show a fresh layout
+		activity.onConfigurationChanged(activity.getResources().getConfiguration());
 		assertEquals("Bob Ray", text(details, R.id.friend_name_tv));
 		details.getView().findViewById(R.id.cb_bought).performClick();
 		await(() -> "Gift updated successfully".equals(ShadowToast.getTextOfLatestToast()));
