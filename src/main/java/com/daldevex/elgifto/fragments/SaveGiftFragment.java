@@ -373,7 +373,7 @@ public class SaveGiftFragment extends Fragment implements ISaveGiftView {
 
         if (isFromGiftManager) {
             GiftUpdateRequest request = new GiftUpdateRequest(giftManagerItem.getItemId(), targetPrice.floatValue(),
-                    authSharedPref.getUserId(), giftManagerItem.getFriendId(), false, false);
+                    authSharedPref.getUserId(), giftManagerItem.getFriendId(), false, giftManagerItem.isBought());
             dataSource.fetchUpdateGift(request);
         } else {
             // Get friendId for the friend by comparing name with the user's friend list

@@ -191,7 +191,10 @@ public class GiftManagerTest {
 
 	@Test
 	public void editsTheTargetPrice() throws Exception {
-		openDetails(3);
+		ManagerGiftDetailsFragment details = openDetails(3);
+		details.getView().findViewById(R.id.cb_bought).performClick();
+		await(() -> "Gift updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 		shadowOf(activity).clickMenuItem(R.id.edit_menu_item);
 		current(SaveGiftFragment.class);
 		((android.widget.CheckBox) activity.findViewById(R.id.cbAlert)).setChecked(true);
@@ -199,6 +202,7 @@ public class GiftManagerTest {
 		activity.findViewById(R.id.save_btn).performClick();
 		await(() -> "Gift updated successfully".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(45, gift("Sport Digital Watch").get("TargetPrice").getAsDouble(), 0.001);
+		assertTrue(gift("Sport Digital Watch").get("IsBought").getAsBoolean()); // still bought
 		current(ManagerGiftDetailsFragment.class); // back on the details
 	}
 
