@@ -434,7 +434,6 @@ public class BirthdayCalFragment extends Fragment implements IBirthdayCalView {
         dayGridAdapter.setSelectItemPos(-1);
         updateFriendsInMonth();
         dayGridAdapter.notifyDataSetChanged();
-        Collections.sort(monthlyBDayList, new DateComparator());
         calendarListAdapter =
                 new TimeLineListCalendarAdapter(this, monthlyBDayList);
         friendMonthListView.setAdapter(calendarListAdapter);
