@@ -246,9 +246,12 @@ public class TimeLineListAdapter extends SectionedBaseAdapter implements
         Calendar cal = Calendar.getInstance();
         cal.setTime(convertedDate);
         // The day of month comes from the stored date of birth as parsed. The weekday below is
-        // the one the birthday falls on this year, as the month list shows it.
+        // that of the birthday the row counts to: this year's, or next year's for a month already
+        // past, as ElgiftoHelper.getDaysFromToday counts.
         int day = cal.get(Calendar.DAY_OF_MONTH);
-        cal.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+        Calendar today = Calendar.getInstance();
+        cal.set(Calendar.YEAR, today.get(Calendar.YEAR)
+                + (cal.get(Calendar.MONTH) < today.get(Calendar.MONTH) ? 1 : 0));
 
         SimpleDateFormat formatter2 = new SimpleDateFormat("EEE");
         String dayOfWeek = formatter2.format(cal.getTime());

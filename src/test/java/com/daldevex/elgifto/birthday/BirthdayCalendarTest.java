@@ -30,6 +30,7 @@ import com.daldevex.elgifto.R;
 import com.daldevex.elgifto.activities.MenuScreenActivity;
 import com.daldevex.elgifto.entities.ContactFriend;
 import com.daldevex.elgifto.entities.DrawerItem;
+import com.daldevex.elgifto.entities.ElgiftoHelper;
 import com.daldevex.elgifto.fragments.BirthdayCalFragment;
 import com.daldevex.elgifto.fragments.SelectFriendScreenFragment;
 import com.daldevex.elgifto.receiver.NotificationReceiver;
@@ -109,11 +110,14 @@ public class BirthdayCalendarTest {
 				friends.get(0).getDateOfBirth());
 		assertEquals(2, alarms().getScheduledAlarms().size());
 
-		// the year list: a March header and the friend's row, with the weekday of this year's birthday
+		// the year list: a March header and the friend's row, with the weekday of the day it counts to
+		// (next year's birthday once March is past)
 		ListView yearList = (ListView) calendar.getView().findViewById(R.id.calendar_year_list);
 		assertEquals(2, yearList.getAdapter().getCount());
 		assertEquals("Ada Lovelace", rowName(yearList.getAdapter(), 1, yearList));
-		assertEquals(new SimpleDateFormat("EEE").format(date(Calendar.getInstance().get(Calendar.YEAR), Calendar.MARCH, 5)),
+		Calendar counted = Calendar.getInstance();
+		counted.add(Calendar.DAY_OF_MONTH, ElgiftoHelper.getDaysFromToday(friends.get(0).getDateOfBirth()));
+		assertEquals(new SimpleDateFormat("EEE").format(counted.getTime()),
 				((android.widget.TextView) yearList.getAdapter().getView(1, null, yearList).findViewById(R.id.textviewday)).getText());
 
 		// edit through the row's menu
