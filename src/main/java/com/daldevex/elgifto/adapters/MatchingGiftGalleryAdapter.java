@@ -67,7 +67,7 @@ public class MatchingGiftGalleryAdapter extends BaseAdapter {
 		// Recycled rows keep the holder stored in their tag, so this works for both new and reused
 		// views.
 		viewHolder = (ViewHolder) convertView.getTag();
-		MatchingGift item = (MatchingGift) this.gifts.get(position);
+		MatchingGift item = this.gifts.get(position);
 		// The image URL is read before the null check, so a null item would throw here and the
 		// check below never skips anything.
 		String url = item.getImageUrl();
