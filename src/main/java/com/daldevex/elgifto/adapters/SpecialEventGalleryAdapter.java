@@ -65,7 +65,7 @@ public class SpecialEventGalleryAdapter extends BaseAdapter {
 		}
 		viewHolder = (ViewHolder) convertview.getTag();
 
-		Occasions occasion = (Occasions) occasionsList.get(position);
+		Occasions occasion = occasionsList.get(position);
 		// Placeholder tokens are restored first, then the URL is percent-encoded so it can ride as
 		// a query value. Collapsing "//" to "/" also breaks the scheme, so ":/" is turned back
 		// into "://" last.
