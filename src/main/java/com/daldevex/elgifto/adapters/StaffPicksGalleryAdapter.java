@@ -68,7 +68,7 @@ public class StaffPicksGalleryAdapter extends BaseAdapter {
 
 		viewHolder = (ViewHolder) convertView.getTag();
 
-		StaffPicks staffPicks = (StaffPicks) staffGifts.get(position);
+		StaffPicks staffPicks = staffGifts.get(position);
 		// Order matters: tokens are decoded, "~" is expanded to the host, the URL is
 		// percent-encoded, and the scheme is restored after the "//" collapse.
 		String url = staffPicks.getImageUrl().replace("&amp;", "&")
