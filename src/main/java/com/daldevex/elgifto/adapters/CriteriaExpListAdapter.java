@@ -260,8 +260,8 @@ public class CriteriaExpListAdapter extends BaseExpandableListAdapter {
 			// and this branch always runs.
 			if (!listDataHeader.contains(attr.getAttributeValue())) {
 
-				updateGroupView((((AppConstants.AttributeHeader) listDataHeader
-						.get(groupPos)).name()), groupPos, false);
+				updateGroupView(listDataHeader
+						.get(groupPos).name(), groupPos, false);
 			}
 		} else {
 
