@@ -1,6 +1,7 @@
 package com.daldevex.elgifto.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -377,8 +378,7 @@ public class CriteriaExpListAdapter extends BaseExpandableListAdapter {
 			boolean isDisable) {
 		if (isDisable) {
 			ctView.setBackgroundResource(R.drawable.attributes_custom_negative_selection);
-			// Opaque light grey, in ARGB.
-			ctView.setTextColor(0xFFCCCCCC);
+			ctView.setTextColor(Color.LTGRAY);
 			ctView.setEnabled(Boolean.FALSE);
 		} else {
 			ctView.setEnabled(Boolean.TRUE);
