@@ -16,7 +16,7 @@ public class AuthSharedPref implements IAuthSharedPref {
 
 	public AuthSharedPref(Context context) {
 		this.sharedPref = context.getSharedPreferences(
-				"ELGIFTO", Context.MODE_PRIVATE);
+				PREF_NAME, Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -25,7 +25,7 @@ public class AuthSharedPref implements IAuthSharedPref {
 		Gson gson = new Gson();
 
 		String details = gson.toJson(obj);
-		editor.putString("Authenticate", details);
+		editor.putString(AUTH_KEY, details);
 		// commit writes synchronously, so the value is on disk when this returns.
 		editor.commit();
 	}
@@ -33,19 +33,19 @@ public class AuthSharedPref implements IAuthSharedPref {
 	@Override
 	public void addLastFetchDate(String lastFetchDate) {
 		SharedPreferences.Editor editor = sharedPref.edit();
-		editor.putString("Attribute_Get_Date", lastFetchDate);
+		editor.putString(ATTRIBUTE_LAST_DATE, lastFetchDate);
 		editor.commit();
 	}
 	@Override
 	public void saveAppLauncher(boolean isFirstLauncher){
 		SharedPreferences.Editor editor = sharedPref.edit();
-		editor.putBoolean("App_launch_state", isFirstLauncher);
+		editor.putBoolean(APP_LAUNCH_STATE, isFirstLauncher);
 		editor.commit();
 	}
 
 	@Override
 	public Authenticate getDetails() {
-		String details = sharedPref.getString("Authenticate", null);
+		String details = sharedPref.getString(AUTH_KEY, null);
 		if (details != null) {
 			Gson gson = new Gson();
 			return gson.fromJson(details, Authenticate.class);
@@ -65,7 +65,7 @@ public class AuthSharedPref implements IAuthSharedPref {
 	@Override
 	public String getLastFetchDate() {
 		// When no fetch date has been saved, this fixed default is returned instead.
-		return sharedPref.getString("Attribute_Get_Date",
+		return sharedPref.getString(ATTRIBUTE_LAST_DATE,
 				"2009-10-16+18:12:11");
 	}
 
@@ -96,7 +96,7 @@ public class AuthSharedPref implements IAuthSharedPref {
 	@Override
 	public boolean isFirstLaunch() {
 		// True until saveAppLauncher has stored a value.
-		return sharedPref.getBoolean("App_launch_state", true);
+		return sharedPref.getBoolean(APP_LAUNCH_STATE, true);
 	}
 
 }
