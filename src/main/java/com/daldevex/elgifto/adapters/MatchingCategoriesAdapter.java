@@ -67,9 +67,7 @@ public class MatchingCategoriesAdapter extends
 		View convertView = View.inflate(parent.getContext(),
 				R.layout.categories_list_view, null);
 
-		ViewHolder viewHolder = new ViewHolder(convertView);
-
-		return viewHolder;
+		return new ViewHolder(convertView);
 	}
 
 
