@@ -81,7 +81,7 @@ public class ElgiftoDB implements IElgiftoDB {
         try {
 
             open();
-            id = db.insert("FRIEND", null, con);
+            id = db.insert(ContactFriend.TABLE_NAME, null, con);
             // insert returns -1 on failure, so only a positive row id counts as success.
             if (id > 0) {
 
@@ -111,7 +111,7 @@ public class ElgiftoDB implements IElgiftoDB {
             open();
             // Targets a single row by _id, so false means no row with that id exists or the update
             // failed.
-            id = db.update("FRIEND", con, "_id=" + friend.getId(), null);
+            id = db.update(ContactFriend.TABLE_NAME, con, "_id=" + friend.getId(), null);
             if (id > 0) {
 
                 success = true;
@@ -136,7 +136,7 @@ public class ElgiftoDB implements IElgiftoDB {
         try {
 
             open();
-            int status = db.delete("FRIEND", "_id=" + id, null);
+            int status = db.delete(ContactFriend.TABLE_NAME, "_id=" + id, null);
             if (status > 0) {
 
                 success = true;
@@ -196,12 +196,12 @@ public class ElgiftoDB implements IElgiftoDB {
 
         ContentValues con = new ContentValues();
         // Booleans are stored as 1 or 0 in the integer notification column.
-        con.put("notification", isNotify ? 1 : 0);
+        con.put(ContactFriend.NOTIFY, isNotify ? 1 : 0);
 
         try {
 
             open();
-            id = db.update("FRIEND", con, "_id=" + friendID, null);
+            id = db.update(ContactFriend.TABLE_NAME, con, "_id=" + friendID, null);
             if (id > 0) {
 
                 success = true;
@@ -255,28 +255,28 @@ public class ElgiftoDB implements IElgiftoDB {
     private ContentValues getContentFromFriend(ContactFriend friend) {
 
         ContentValues con = new ContentValues();
-        con.put("first_name", friend.getFirstName());
-        con.put("last_name", friend.getLastName());
-        con.put("date_of_birth", friend.getDateOfBirth());
-        con.put("bitmap_uri", friend.getBitmapUri());
+        con.put(ContactFriend.FIRST_NAME, friend.getFirstName());
+        con.put(ContactFriend.LAST_NAME, friend.getLastName());
+        con.put(ContactFriend.DATE_OF_BIRTH, friend.getDateOfBirth());
+        con.put(ContactFriend.BITMAP_URI, friend.getBitmapUri());
         // The device contact flag is stored as 1 or 0 and read back as true when it is greater
         // than 0.
-        con.put("device_contact_flag", friend.isDeviceContactFlag() ? 1 : 0);
-        con.put("device_contact_id", friend.getDeviceContactId());
-        con.put("notification", friend.isNotify() ? 1 : 0);
+        con.put(ContactFriend.DEVICE_CONTACT_FLAG, friend.isDeviceContactFlag() ? 1 : 0);
+        con.put(ContactFriend.DEVICE_CONTACT_ID, friend.getDeviceContactId());
+        con.put(ContactFriend.NOTIFY, friend.isNotify() ? 1 : 0);
         return con;
     }
 
     private ContactFriend getFriendFromCursor(Cursor cursor) {
 
         // Columns are looked up by name, so this does not depend on the column order of SELECT *.
-        return new ContactFriend(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("first_name")),
-                cursor.getString(cursor.getColumnIndex("last_name")),
-                cursor.getString(cursor.getColumnIndex("date_of_birth")),
-                cursor.getString(cursor.getColumnIndex("bitmap_uri")),
-                cursor.getInt(cursor.getColumnIndex("device_contact_flag")) > 0,
-                cursor.getInt(cursor.getColumnIndex("device_contact_id")),
-                cursor.getInt(cursor.getColumnIndex("notification")) > 0);
+        return new ContactFriend(cursor.getInt(cursor.getColumnIndex(ContactFriend.ROW_ID)), cursor.getString(cursor.getColumnIndex(ContactFriend.FIRST_NAME)),
+                cursor.getString(cursor.getColumnIndex(ContactFriend.LAST_NAME)),
+                cursor.getString(cursor.getColumnIndex(ContactFriend.DATE_OF_BIRTH)),
+                cursor.getString(cursor.getColumnIndex(ContactFriend.BITMAP_URI)),
+                cursor.getInt(cursor.getColumnIndex(ContactFriend.DEVICE_CONTACT_FLAG)) > 0,
+                cursor.getInt(cursor.getColumnIndex(ContactFriend.DEVICE_CONTACT_ID)),
+                cursor.getInt(cursor.getColumnIndex(ContactFriend.NOTIFY)) > 0);
     }
 
     private void open() {
