@@ -39,7 +39,7 @@ public class ElgiftoDB implements IElgiftoDB {
 
             // Schema version 1; onUpgrade does nothing, so a version bump would need its own
             // migration code.
-            super(context, DATABASE_NAME, null, 1);
+            super(context, DATABASE_NAME, null, DATABASE_VERSION);
         }
 
         @Override
