@@ -103,7 +103,7 @@ public class ElgiftoDB implements IElgiftoDB {
     @Override
     public boolean updateFriend(ContactFriend friend) {
 
-        long id;
+        long updatedRows;
         boolean success = false;
         ContentValues con = getContentFromFriend(friend);
         try {
@@ -111,8 +111,8 @@ public class ElgiftoDB implements IElgiftoDB {
             open();
             // Targets a single row by _id, so false means no row with that id exists or the update
             // failed.
-            id = db.update(ContactFriend.TABLE_NAME, con, "_id=" + friend.getId(), null);
-            if (id > 0) {
+            updatedRows = db.update(ContactFriend.TABLE_NAME, con, "_id=" + friend.getId(), null);
+            if (updatedRows > 0) {
 
                 success = true;
             }
@@ -191,7 +191,7 @@ public class ElgiftoDB implements IElgiftoDB {
     @Override
     public boolean updateNotification(int friendID, boolean isNotify) {
 
-        long id;
+        long updatedRows;
         boolean success = false;
 
         ContentValues con = new ContentValues();
@@ -201,8 +201,8 @@ public class ElgiftoDB implements IElgiftoDB {
         try {
 
             open();
-            id = db.update(ContactFriend.TABLE_NAME, con, "_id=" + friendID, null);
-            if (id > 0) {
+            updatedRows = db.update(ContactFriend.TABLE_NAME, con, "_id=" + friendID, null);
+            if (updatedRows > 0) {
 
                 success = true;
             }
