@@ -14,7 +14,7 @@ public interface IElgiftoDB {
      */
     int DATABASE_VERSION = 1;
 
-    List<ContactFriend> getFriends(String type);
+    List<ContactFriend> getFriends(String date);
 
     /**
      * Gets the all the friends
@@ -24,7 +24,7 @@ public interface IElgiftoDB {
     /**
      * Overloaded with getFriends(String). The argument order decides which one runs.
      */
-    List<ContactFriend> getFriends(String dateFormat, String type);
+    List<ContactFriend> getFriends(String fromDate, String toDate);
 
 
     ContactFriend getRecentFriend();
