@@ -73,8 +73,8 @@ public class ElgiftoDataBase {
     private SQLiteDatabase sqlitedatabase;
     private final String TAG = getClass().getSimpleName();
 
-    public ElgiftoDataBase(Context ctext){
-        this.context = ctext;
+    public ElgiftoDataBase(Context context){
+        this.context = context;
     }
 
     /**
