@@ -158,20 +158,20 @@ public class ElgiftoDataBase {
             c = sqlitedatabase.rawQuery("Select * from "+Attributes_TABLE,null);
             String strNegativeAttributes, strAttributeValue;
             Attributes attributesObj;
-            int nAttr1, nAttr2;
+            int attributeId, attributeValueId;
 
             if(c.moveToFirst()){
                 do{
                     attributesObj = new Attributes();
                     // The ids are stored as text and parsed back here. A non-numeric value throws,
                     // which ends the whole load through the catch block.
-                    nAttr1 = Integer.valueOf(c.getString(1));
-                    nAttr2 = Integer.valueOf(c.getString(2));
+                    attributeId = Integer.valueOf(c.getString(1));
+                    attributeValueId = Integer.valueOf(c.getString(2));
                     strNegativeAttributes = c.getString(3);
                     strAttributeValue = c.getString(4);
 
-                    attributesObj.m_search_attribute_id = nAttr1;
-                    attributesObj.m_search_attribute_value_id = nAttr2;
+                    attributesObj.m_search_attribute_id = attributeId;
+                    attributesObj.m_search_attribute_value_id = attributeValueId;
                     attributesObj.negativeAttributes = strNegativeAttributes;
                     attributesObj.search_attribute_value = strAttributeValue;
 
