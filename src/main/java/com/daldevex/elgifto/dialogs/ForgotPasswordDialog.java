@@ -85,7 +85,7 @@ public class ForgotPasswordDialog implements IDialogView {
 				// is hidden on both send and cancel.
 				if (isValidEmail) {
 					loginView.sendForgotPwd(strEmail);
-					ApplicationUtil.hideSoftKeyboard((Context) ctx);
+					ApplicationUtil.hideSoftKeyboard(ctx);
 					closeDialog();
 				} else {
 					loginView.showMessage(ctx.getString(R.string.valid_email));
@@ -99,7 +99,7 @@ public class ForgotPasswordDialog implements IDialogView {
 
 			@Override
 			public void onClick(View v) {
-				ApplicationUtil.hideSoftKeyboard((Context) ctx);
+				ApplicationUtil.hideSoftKeyboard(ctx);
 				closeDialog();
 			}
 		});
