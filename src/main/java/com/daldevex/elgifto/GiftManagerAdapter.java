@@ -219,7 +219,7 @@ public class GiftManagerAdapter extends BaseAdapter {
             if (friends == null || friends.size() == 0) {
                 holder.friendIView.setImageResource(R.drawable.default_friend_image);
                 holder.friendNameTView.setText("Other");
-                return Boolean.TRUE;
+                return true;
             }
 
             for (FriendDetails fd : friends) {
@@ -233,22 +233,22 @@ public class GiftManagerAdapter extends BaseAdapter {
                         holder.friendIView.setImageResource(R.drawable.default_friend_image);
                     }
                     holder.friendNameTView.setText(fd.getFirstName() + " " + fd.getLastName());
-                    return Boolean.TRUE;
+                    return true;
                 }
                 // Checked inside the loop after the id test, so id 0 becomes "Other" only if the
                 // list has at least one friend and the first friend's id is not 0.
                 if (id ==0) {
                     holder.friendIView.setImageResource(R.drawable.default_friend_image);
                     holder.friendNameTView.setText("Other");
-                    return Boolean.TRUE;
+                    return true;
                 }
 
             }
             // Reached when no friend matches a non-zero id, e.g. a removed friend: shown as "Other".
             holder.friendIView.setImageResource(R.drawable.default_friend_image);
             holder.friendNameTView.setText("Other");
-            return Boolean.TRUE;
+            return true;
         }
-        return Boolean.FALSE;
+        return false;
     }
 }
