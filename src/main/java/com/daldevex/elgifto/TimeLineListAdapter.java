@@ -142,16 +142,16 @@ public class TimeLineListAdapter extends SectionedBaseAdapter implements
             ArrayList<ContactFriend> sectionItems = new ArrayList<ContactFriend>();
             for (ContactFriend friend : friends) {
                 SimpleDateFormat dbSdf = new SimpleDateFormat(FORMATTER);
-                Date date2 = null;
+                Date birthDate = null;
                 try {
-                    date2 = dbSdf.parse(friend.getDateOfBirth());
+                    birthDate = dbSdf.parse(friend.getDateOfBirth());
                 } catch (ParseException ex) {
                     Log.e(TAG, ex.getMessage(), ex);
                     continue;
                 }
-                Calendar cal2 = Calendar.getInstance();
-                cal2.setTime(date2);
-                if (cal.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)) {
+                Calendar birthCal = Calendar.getInstance();
+                birthCal.setTime(birthDate);
+                if (cal.get(Calendar.MONTH) == birthCal.get(Calendar.MONTH)) {
                     sectionItems.add(friend);
                 }
             }
@@ -253,8 +253,8 @@ public class TimeLineListAdapter extends SectionedBaseAdapter implements
         cal.set(Calendar.YEAR, today.get(Calendar.YEAR)
                 + (cal.get(Calendar.MONTH) < today.get(Calendar.MONTH) ? 1 : 0));
 
-        SimpleDateFormat formatter2 = new SimpleDateFormat("EEE");
-        String dayOfWeek = formatter2.format(cal.getTime());
+        SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEE");
+        String dayOfWeek = weekdayFormat.format(cal.getTime());
 
         String firstName = friendItem.getFirstName();
         // An empty first name shows "Unknown" even if a last name exists.
