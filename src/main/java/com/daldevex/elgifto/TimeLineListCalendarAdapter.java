@@ -121,18 +121,18 @@ public class TimeLineListCalendarAdapter extends BaseAdapter {
         }
         // Moves the birthday into the current year, so the weekday shown is the one it falls on
         // this year (29 February counts as the 28th in other years).
-        Calendar temp = Calendar.getInstance();
-        temp.setTime(date);
-        int birthDay = temp.get(Calendar.DAY_OF_MONTH);
-        temp.set(Calendar.DAY_OF_MONTH, 1);
-        temp.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
-        temp.set(Calendar.DAY_OF_MONTH, Math.min(birthDay, temp.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        Calendar birthdayThisYear = Calendar.getInstance();
+        birthdayThisYear.setTime(date);
+        int birthDay = birthdayThisYear.get(Calendar.DAY_OF_MONTH);
+        birthdayThisYear.set(Calendar.DAY_OF_MONTH, 1);
+        birthdayThisYear.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+        birthdayThisYear.set(Calendar.DAY_OF_MONTH, Math.min(birthDay, birthdayThisYear.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
-        SimpleDateFormat formatter2 = new SimpleDateFormat("EEE");
-        String dayOfWeek = formatter2.format(temp.getTime());
+        SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEE");
+        String dayOfWeek = weekdayFormat.format(birthdayThisYear.getTime());
 
         Calendar cal = Calendar.getInstance();
-        cal.setTime(temp.getTime());
+        cal.setTime(birthdayThisYear.getTime());
         int day = cal.get(Calendar.DAY_OF_MONTH);
 
         holder.dateTView.setText(String.format("%02d", day));
