@@ -46,7 +46,7 @@ public class CaldroidCustomAdapter extends CaldroidGridAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View cell = convertView != null ? convertView
 				: LayoutInflater.from(context).inflate(R.layout.caldroid_cell, parent, false);
-		TextView tv1 = (TextView) cell.findViewById(R.id.tv1);
+		TextView dayText = (TextView) cell.findViewById(R.id.tv1);
 		View dotView = cell.findViewById(R.id.dotView);
 		Date date = dates.get(position);
 		HashMap<String, Object> contact = date == null ? null : birthdayOn(date);
@@ -55,8 +55,8 @@ public class CaldroidCustomAdapter extends CaldroidGridAdapter {
 		if (date != null) {
 			day.setTime(date);
 		}
-		tv1.setText(date == null ? "" : String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
-		tv1.setTextColor(context.getResources().getColor(
+		dayText.setText(date == null ? "" : String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+		dayText.setTextColor(context.getResources().getColor(
 				isInRange(date) ? R.color.tab_list_text_color : R.color.light_gray));
 		dotView.setBackgroundResource(R.drawable.blue_dot);
 		dotView.setVisibility(contact != null ? View.VISIBLE : View.INVISIBLE);
