@@ -183,7 +183,7 @@ public class MenuScreenActivity extends BaseActivity implements IMenuScreenView,
 
 	@Override
 	public String getUserEmail() {
-		Authenticate user = (Authenticate) new AuthSharedPref(this).getDetails();
+		Authenticate user = new AuthSharedPref(this).getDetails();
 		return user == null ? null : user.getEmail();
 	}
 
