@@ -52,7 +52,7 @@ public class SocialContactsActivity extends Activity implements IContactFriendVi
 		listView.setAdapter(new ContactFriendAdapter(this, friends, contacts, isRecent));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 				if (isRecent) {
 					AddContactBirthdayActivity.instance
 							.setRecentFriend(Elgifto_Constants.allFriendsObj.get(pos));
