@@ -161,7 +161,7 @@ public class MatchingCategoriesNGiftsScreenFragment extends Fragment {
 	 */
 	public String getGifts(int SubCategoryID) throws Exception
 	{
-		String strResponseMDBw = null;
+		String strResponse = null;
 		String url = Elgifto_Constants.match_webservice_url + "GetMatchingGifts";
 		JSONObject jsonObjSend = new JSONObject();
 
@@ -202,9 +202,9 @@ public class MatchingCategoriesNGiftsScreenFragment extends Fragment {
 
 		// The post is still sent if building the body failed partway, with whatever fields were
 		// added before the JSONException.
-		strResponseMDBw = HttpClientPost.SendHttpPost(url, jsonObjSend);
+		strResponse = HttpClientPost.SendHttpPost(url, jsonObjSend);
 
-		return strResponseMDBw;
+		return strResponse;
 	}
 	
 	/**
