@@ -81,7 +81,7 @@ public class ManagerGiftDetailsFragment extends Fragment implements
     /**
      * A friend id equal to this means the gift belongs to no friend and is shown as "Other".
      */
-    private static final int DEFAULT_SEARCH_SET_ID = 0;
+    private static final int OTHER_FRIEND_ID = 0;
 
     /**
      * giftItem is set directly, not through arguments, so it is null if the system recreates the
@@ -341,7 +341,7 @@ public class ManagerGiftDetailsFragment extends Fragment implements
 
             // The friend image and name are set only if the id is found in the host's friend list;
             // otherwise the layout defaults stay.
-            if (giftItem.getFriendId() == DEFAULT_SEARCH_SET_ID) {
+            if (giftItem.getFriendId() == OTHER_FRIEND_ID) {
                 ivFriendImage.setImageResource(R.drawable.default_friend_image);
                 tvFriendName.setText("Other");
             } else {
