@@ -105,8 +105,8 @@ public class GraphActivity extends Activity {
 			SimpleDateFormat input = new SimpleDateFormat("dd/MM/yyyy");
 			SimpleDateFormat output = new SimpleDateFormat("MM/dd/yyyy");		 
 			try {
-			    Date oneWayTripDate = input.parse(date);                 // parse input
-			    strDate = output.format(oneWayTripDate);    // format output
+			    Date parsedDate = input.parse(date);                 // parse input
+			    strDate = output.format(parsedDate);    // format output
 			} catch (ParseException e) {
 			    e.printStackTrace();
 			}
