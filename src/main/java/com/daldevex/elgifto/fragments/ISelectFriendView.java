@@ -22,10 +22,10 @@ public interface ISelectFriendView extends IFragmentView, View.OnClickListener {
     public void chooseFromDeviceContacts();
 
     public void showContactFromList(String firstName, String lastName,
-                                    String email);
+                                    String imgUrl);
 
     public void showDeviceContactInfo(FriendDetails currentFriend,
-                                      int itemPosition);
+                                      int contactId);
 
     /**
      * Receives contacts from the socialauth library for display.
