@@ -17,5 +17,5 @@ public interface IGiftManagerView extends IElgiftoView {
 	public void showDeletedGifts(String message);
 	public void onOverflowItemClick(View view, int position);
 	public void showItemDeleted(String message);
-	public void showAllFriends(List<FriendDetails> friendResults);
+	public void showAllFriends(List<FriendDetails> friends);
 }
