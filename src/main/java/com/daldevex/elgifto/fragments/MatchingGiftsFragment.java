@@ -66,10 +66,10 @@ public class MatchingGiftsFragment extends Fragment implements IMatchingGiftsVie
     private LinearLayout sortLayout;
     private String sortOrderCol;
     private boolean isDesc = Boolean.TRUE;
-    private int page = 0;
+    private int page = DEFAULT_PAGE;
     private IRestDataSource dataSource;
     private View rootView;
-    private int pageSize = 25;
+    private int pageSize = DEFAULT_PAGE_SIZE;
     private static final int DEFAULT_PAGE_SIZE = 25;
     private static final int DEFAULT_PAGE = 0;
     private boolean isListView = Boolean.TRUE;
