@@ -77,8 +77,7 @@ public class GiftManagerFragment extends Fragment implements IGiftManagerView {
 	}
 	
 	public static IGiftManagerView newInstance() {
-		IGiftManagerView fragment = new GiftManagerFragment();
-		return fragment;
+		return new GiftManagerFragment();
 	}
 	
 	@Override
@@ -450,7 +449,7 @@ public class GiftManagerFragment extends Fragment implements IGiftManagerView {
 	 * Returns the gifts for one friend id in their original list order.
 	 */
 	private List<GiftItem> getFriendGifts(final int friendId, List<GiftItem> giftItems) {
-		List<GiftItem> items = Lists.newArrayList(Collections2.filter(giftItems, new Predicate<GiftItem>() {
+		return Lists.newArrayList(Collections2.filter(giftItems, new Predicate<GiftItem>() {
 			@Override
 			public boolean apply(GiftItem item) {
 				boolean bResult = false;
@@ -460,7 +459,6 @@ public class GiftManagerFragment extends Fragment implements IGiftManagerView {
 				return bResult;
 			}
 		}));
-		return items;
 	} 
 
 }
