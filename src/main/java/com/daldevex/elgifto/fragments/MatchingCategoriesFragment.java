@@ -87,8 +87,7 @@ public class MatchingCategoriesFragment extends Fragment implements IMatchingCat
      * @return {@link IMatchingCategoriesView}
      */
     public static IMatchingCategoriesView newInstance() {
-        IMatchingCategoriesView matchingCategoriesView = new MatchingCategoriesFragment();
-        return matchingCategoriesView;
+        return new MatchingCategoriesFragment();
     }
 
     @Override
