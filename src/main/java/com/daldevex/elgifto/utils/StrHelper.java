@@ -38,8 +38,7 @@ public class StrHelper {
 	 */
 	public static double RoundTo2Decimals(double val){
 	    // fixed symbols so the formatted text parses back with Double.valueOf in any locale
-	    DecimalFormat df2 = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
-	    double dd2 = Double.valueOf(df2.format(val));
-	    return dd2;
+	    DecimalFormat twoDecimals = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
+	    return Double.valueOf(twoDecimals.format(val));
 	}
 }
