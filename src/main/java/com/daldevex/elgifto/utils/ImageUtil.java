@@ -117,10 +117,10 @@ public class ImageUtil {
 				 Bitmap bitmap = null;
 				 try {
 					 bitmap = MediaStore.Images.Media.getBitmap(ctx.getContentResolver(), imageUri);
-				 } catch (FileNotFoundException ffNFE) {
-					if (Elgifto_Constants.WARN) Log.i(TAG, "error while getting bitmap from device contacts: " + ffNFE.toString());
-				 } catch (IOException ffNFE){
-					if (Elgifto_Constants.WARN) Log.i(TAG, "error while getting bitmap from device contacts: " + ffNFE.toString());
+				 } catch (FileNotFoundException e) {
+					if (Elgifto_Constants.WARN) Log.i(TAG, "error while getting bitmap from device contacts: " + e.toString());
+				 } catch (IOException e){
+					if (Elgifto_Constants.WARN) Log.i(TAG, "error while getting bitmap from device contacts: " + e.toString());
 				 }
 				 circularImageView.setImageBitmap(bitmap);
 			}else if (imagePath != null && imagePath.length() > 0) {
