@@ -371,7 +371,7 @@ public class ImageUtil {
             Bitmap bitmap = null;
             try {
                 // Trimming stops surrounding whitespace from causing a file lookup to miss.
-                bitmap = BitmapFactory.decodeFile(params[0].toString().trim());
+                bitmap = BitmapFactory.decodeFile(params[0].trim());
                 bitmap = Bitmap.createScaledBitmap(bitmap, 500, 500, false);
             } catch (Exception e) {
             }
