@@ -157,9 +157,8 @@ public class SocialMediaUtil {
 	{
 		@Override
 		/** Called when Message send is completed */ 
-		public void onExecute(String provider, Integer t) 
+		public void onExecute(String provider, Integer status) 
 		{
-			Integer status = t;
 			// Status codes 200, 201 and 204 all count as a successful post.
 			if(status.intValue() == 200 || status.intValue() == 201 || status.intValue() == 204)
 			{
