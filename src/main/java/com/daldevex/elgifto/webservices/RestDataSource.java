@@ -320,7 +320,6 @@ public class RestDataSource implements IRestDataSource {
             @Override
             public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
                 if (response.isSuccessful()) {
-                    response.body();
                     matchingCategoriesView.showMatchingCategories(response.body());
                 } else {
                     String error = "Un available response!";
