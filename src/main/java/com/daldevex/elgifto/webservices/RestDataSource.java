@@ -586,8 +586,8 @@ public class RestDataSource implements IRestDataSource {
                     // When the target type is Object, Gson parses every JSON number as a Double,
                     // so the count arrives as, for example, 12.0 and intValue turns it into 12.
                     // The body is expected to be a JSON object with a "Count" key.
-                    Double obj = (Double) linkedTreeMap.get("Count");
-                    selectCriteriaView.showMatchingCategoriesCount(obj.intValue());
+                    Double count = (Double) linkedTreeMap.get("Count");
+                    selectCriteriaView.showMatchingCategoriesCount(count.intValue());
 
                 } else {
                     // On an error status, or in onFailure, the count view is not updated at all.
