@@ -779,7 +779,7 @@ public class RestDataSource implements IRestDataSource {
      * This blocks on network I/O and must not run on the main thread. It returns the first
      * response line, or an empty string on IOException or when there is no output.
      */
-    private String saveFriend(Context mContext, FriendDetails friendDetails, String userId) {
+    private String saveFriend(Context context, FriendDetails friendDetails, String userId) {
         // The endpoint is built by appending "SaveFriend" to the users base URL, so that base is
         // expected to end with a path separator.
         String requestURL = Elgifto_Constants.users_webservice_url + "SaveFriend";
@@ -788,7 +788,7 @@ public class RestDataSource implements IRestDataSource {
 
         String response = "";
         try {
-            MultipartUtility multipart = new MultipartUtility(mContext, requestURL, charset);
+            MultipartUtility multipart = new MultipartUtility(context, requestURL, charset);
             // SocialID is sent only when it is present and non-empty. The name and user fields are
             // always sent.
             if (friendDetails.getSocialId() != null && friendDetails.getSocialId().length() > 0) {
@@ -805,8 +805,7 @@ public class RestDataSource implements IRestDataSource {
                 if (Elgifto_Constants.DEBUG) {
                     Log.i(TAG, uploadFile);
                 }
-                File uploadFile1 = new File(uploadFile);
-                multipart.addFilePart("placeholderIcon.png", uploadFile1);
+                multipart.addFilePart("placeholderIcon.png", new File(uploadFile));
             }
             // finish completes the request and returns the response lines, and only the first line
             // is used as the JSON result.
