@@ -385,8 +385,7 @@ public class RestDataSource implements IRestDataSource {
                             // Each map is turned back into a JSON tree and then parsed as
                             // GiftItem, so the field names follow GiftItem's Gson mapping.
                             JsonObject jsonObject = new Gson().toJsonTree(item).getAsJsonObject();
-                            GiftItem giftItem = new Gson().fromJson(jsonObject.toString(), GiftItem.class);
-                            giftItems.add(giftItem);
+                            giftItems.add(new Gson().fromJson(jsonObject.toString(), GiftItem.class));
                         }
                     } catch (Exception e) {
                         Log.e(TAG, e.getMessage());
@@ -771,8 +770,7 @@ public class RestDataSource implements IRestDataSource {
         } else {
             filePath = new File("");
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), filePath);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("image/*"), filePath);
     }
 
     /**
