@@ -95,7 +95,7 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 	public static List<HashMap<String, Object>> search_bDay_list = new ArrayList<HashMap<String, Object>>();
 
 	RelativeLayout calendarTitleView;
-	TextView tv1, prevTv1;
+	TextView dayTextView, prevDayTextView;
 
 	Utils utils;
 	TextView monthTxtvw, yearTxtvw;
@@ -500,15 +500,15 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 				setBackgroundResourceForDate(R.drawable.white, Calendar
 						.getInstance().getTime());
 
-				tv1 = (TextView) view.findViewById(R.id.tv1);
-				if (prevTv1 != null) {
+				dayTextView = (TextView) view.findViewById(R.id.tv1);
+				if (prevDayTextView != null) {
 					// The previous cell gets back the text color saved before it was painted
 					// white.
-					prevTv1.setTextColor(color);
+					prevDayTextView.setTextColor(color);
 				}
 				// The color is saved before repainting, so the next selection can restore it.
-				color = tv1.getCurrentTextColor();
-				tv1.setTextColor(getResources().getColor(R.color.white_color));
+				color = dayTextView.getCurrentTextColor();
+				dayTextView.setTextColor(getResources().getColor(R.color.white_color));
 
 				// Handle selected indicators for birthdays
 				if (view.getTag() != null) {
@@ -533,7 +533,7 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 						PrevDotView.setBackgroundResource(R.drawable.blue_dot);
 					}
 				}
-				prevTv1 = tv1;
+				prevDayTextView = dayTextView;
 				// Paint the selected cell blue
 				view.setBackgroundResource(R.drawable.blue);
 
