@@ -760,18 +760,18 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 
 				Log.d(TAG, "daysFromToday: " + daysFromToday);
 
-				// DateOfBirth must be in yyyy-MM-dd form. If parsing fails, d7 stays null and is
+				// DateOfBirth must be in yyyy-MM-dd form. If parsing fails, birthDate stays null and is
 				// passed to setTime.
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-				Date d7 = null;
+				Date birthDate = null;
 				try {
 
-					d7 = formatter.parse(bDay);
+					birthDate = formatter.parse(bDay);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 				Calendar DOB = Calendar.getInstance();
-				DOB.setTime(d7);
+				DOB.setTime(birthDate);
 
 				// The -1 is replaced inside the loop, on the first contact. Later contacts then
 				// see the resolved month.
