@@ -901,17 +901,17 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 		if (!BirthdayCalendarFragment.isTablet) {
 
 			inflater.inflate(R.menu.bday_menu, menu);
-			MenuItem filter = menu.findItem(R.id.list_menu_item);
-			filter.setVisible(true);
-			MenuItem filter1 = menu.findItem(R.id.add_menu_item);
-			filter1.setVisible(true);
+			MenuItem listItem = menu.findItem(R.id.list_menu_item);
+			listItem.setVisible(true);
+			MenuItem addItem = menu.findItem(R.id.add_menu_item);
+			addItem.setVisible(true);
 
 		} else {
 			inflater.inflate(R.menu.bday_menu, menu);
-			MenuItem filter = menu.findItem(R.id.list_menu_item);
-			filter.setVisible(false);
-			MenuItem filter1 = menu.findItem(R.id.add_menu_item);
-			filter1.setVisible(true);
+			MenuItem listItem = menu.findItem(R.id.list_menu_item);
+			listItem.setVisible(false);
+			MenuItem addItem = menu.findItem(R.id.add_menu_item);
+			addItem.setVisible(true);
 			ll_bdayListView.setVisibility(View.VISIBLE);
 			lv_yearBdayList.setAdapter(null);
 		}
