@@ -842,15 +842,15 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 			Collections.sort(Monthly_bDay_list,
 					new Comparator<HashMap<String, Object>>() {
 						@Override
-						public int compare(HashMap<String, Object> obj1,
-										   HashMap<String, Object> obj2) {
+						public int compare(HashMap<String, Object> lhs,
+										   HashMap<String, Object> rhs) {
 
 							// Sorts ascending by "days", so the soonest birthday comes first.
 							// Equal values keep their database order, because Collections.sort is
 							// stable.
-							return (((Integer) obj1.get("days") > (Integer) obj2
-									.get("days")) ? 1 : (((Integer) obj1
-									.get("days") < (Integer) obj2.get("days")) ? -1 : 0));
+							return (((Integer) lhs.get("days") > (Integer) rhs
+									.get("days")) ? 1 : (((Integer) lhs
+									.get("days") < (Integer) rhs.get("days")) ? -1 : 0));
 						}
 					});
 		}
@@ -859,12 +859,12 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 			Collections.sort(bDay_list,
 					new Comparator<HashMap<String, Object>>() {
 						@Override
-						public int compare(HashMap<String, Object> obj1,
-										   HashMap<String, Object> obj2) {
+						public int compare(HashMap<String, Object> lhs,
+										   HashMap<String, Object> rhs) {
 
-							return (((Integer) obj1.get("days") > (Integer) obj2
-									.get("days")) ? 1 : (((Integer) obj1
-									.get("days") < (Integer) obj2.get("days")) ? -1 : 0));
+							return (((Integer) lhs.get("days") > (Integer) rhs
+									.get("days")) ? 1 : (((Integer) lhs
+									.get("days") < (Integer) rhs.get("days")) ? -1 : 0));
 						}
 					});
 		}
