@@ -631,14 +631,14 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 	@Override
 	public CaldroidGridAdapter getNewDatesGridAdapter(int month, int year) {
 
-		HashMap<String, Object> extraData_ = new HashMap<String, Object>();
+		HashMap<String, Object> extraData = new HashMap<String, Object>();
 		// Passing -1 for month makes getContactsBirthdays use the current month. Because of that,
 		// this call also rebuilds Monthly_bDay_list for the current month, overwriting whatever
 		// month was in view.
-		extraData_.put("allBdayList", getContactsBirthdays("", -1, -1));
+		extraData.put("allBdayList", getContactsBirthdays("", -1, -1));
 		Log.d(TAG, "Month : " + month + " year  :  " + year);
 		return new CaldroidCustomAdapter(getActivity(), month, year,
-				getCaldroidData(), extraData_);
+				getCaldroidData(), extraData);
 	}
 
 	@Override
