@@ -236,11 +236,9 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 
 				Log.d(TAG, "Height in vto: " + pager.getHeight());
 
-				int mnthbtm = monthlyout.getBottom();
+				int tittleHeight = monthlyout.getBottom();
 
 				Log.d(TAG, "Bottom in vto: " + pager.getBottom());
-
-				int tittleHeight = mnthbtm;
 
 				// Example: a 1920 px display with the pager bottom at 1400 gives 520. This value
 				// is only logged; the collapsed height comes from panelBtm below.
