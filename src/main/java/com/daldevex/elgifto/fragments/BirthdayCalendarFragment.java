@@ -261,7 +261,7 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 
 				// Remove listener:
 				ViewTreeObserver obs = pager.getViewTreeObserver();
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					obs.removeOnGlobalLayoutListener(this);
 				} else {
 					obs.removeGlobalOnLayoutListener(this);
