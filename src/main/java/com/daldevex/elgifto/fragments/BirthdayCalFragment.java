@@ -447,8 +447,7 @@ public class BirthdayCalFragment extends Fragment implements IBirthdayCalView {
 
     private void launchHelperDialog() {
         IAuthSharedPref authSharedPref = new AuthSharedPref(getActivity());
-        boolean isFrstTime = authSharedPref.isFirstLaunch();
-        if (isFrstTime) {
+        if (authSharedPref.isFirstLaunch()) {
             authSharedPref.saveAppLauncher(false);
             Dialog dialog = new Dialog(getActivity(),
                     android.R.style.Theme_Light);
@@ -624,8 +623,7 @@ public class BirthdayCalFragment extends Fragment implements IBirthdayCalView {
 
         // "MMMM" gives the full month name in the default locale, for example "March".
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM");
-        String formatedDate = sdf.format(calendar.getTime());
-        return formatedDate;
+        return sdf.format(calendar.getTime());
     }
 
     /**
