@@ -203,7 +203,7 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		boolean isBackSelected = false;
+		boolean handled = false;
 	
 		switch (item.getItemId())
 		{
@@ -211,15 +211,15 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 			// Finishing on Up returns to whatever screen is below in the back stack instead of
 			// navigating to a parent activity.
 			case android.R.id.home:
-				isBackSelected = false;
+				handled = false;
 				finish();
 				break;
 
 			default:
-				isBackSelected = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 				break;
 		}
-		return isBackSelected;
+		return handled;
 	}
 
 	/**
