@@ -686,7 +686,7 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 				// Every local image is forced to 500x500 whatever its aspect ratio, which bounds
 				// memory use at the cost of distortion.
 				bitmap = Bitmap.createScaledBitmap(bitmap, 500, 500, false);
-				d = loadImagefromurl(bitmap);
+				d = toDrawable(bitmap);
 			}
 			catch (Exception e)
 			{
@@ -704,10 +704,9 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 		}
 	}
 
-	public Drawable loadImagefromurl(Bitmap icon)
+	public Drawable toDrawable(Bitmap icon)
 	{
-		Drawable d = new BitmapDrawable(icon);
-		return d;
+		return new BitmapDrawable(icon);
 	}
 
 	public void startContactListFragment()
