@@ -676,7 +676,7 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 		@Override
 		protected Drawable doInBackground(String... params)
 		{
-			Drawable d = null;
+			Drawable drawable = null;
 			try
 			{
 				Bitmap bitmap;
@@ -686,7 +686,7 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 				// Every local image is forced to 500x500 whatever its aspect ratio, which bounds
 				// memory use at the cost of distortion.
 				bitmap = Bitmap.createScaledBitmap(bitmap, 500, 500, false);
-				d = toDrawable(bitmap);
+				drawable = toDrawable(bitmap);
 			}
 			catch (Exception e)
 			{
@@ -694,7 +694,7 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 					Log.i(TAG, "Exception in Loadtask: " + e.toString());
 			}
 
-			return d;
+			return drawable;
 		}
 
 		@Override
