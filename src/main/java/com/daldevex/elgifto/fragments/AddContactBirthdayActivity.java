@@ -1100,9 +1100,9 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 		// into the first name with the last name cleared.
 		if(name.contains(","))
 		{
-			String[] FLN = name.split(",");
-			etFirstName.setText(FLN[1].trim());
-			etLastName.setText(FLN[0].trim());
+			String[] nameParts = name.split(",");
+			etFirstName.setText(nameParts[1].trim());
+			etLastName.setText(nameParts[0].trim());
 		}
 		else
 		{
