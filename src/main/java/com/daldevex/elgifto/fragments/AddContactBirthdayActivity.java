@@ -460,10 +460,8 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 			if(getFriendDetails().getImageUrl() != null)
 				backupImagePath = getFriendDetails().getImageUrl();
 
-			String Path = backupImagePath;
-
 			Log.d(TAG, "getFriendDetails :: " + backupImagePath);
-			setImageFromPath(Path);
+			setImageFromPath(backupImagePath);
 			etFirstName.setText(getFriendDetails().getFirstName());
 			etLastName.setText(getFriendDetails().getLastName());
 		}
