@@ -728,11 +728,9 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 		// this pass.
 		finish();
 
-		int currentapiVersion = Build.VERSION.SDK_INT;
-
 		// The drawer index differs by API level: 5 up to API 19 and 4 above it.
 		// BridgeActivity.instance must already be set when this runs.
-		if(currentapiVersion <= 19)
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 		{
 			BridgeActivity.instance.drawerItemClick(5);
 		}
