@@ -680,7 +680,7 @@ public class AddContactBirthdayActivity extends Activity implements DataPassList
 				Bitmap bitmap;
 				// decodeFile returns null for an unreadable path, and createScaledBitmap then
 				// throws; the catch leaves the drawable null, so onPostExecute clears the image.
-				bitmap = BitmapFactory.decodeFile(params[0].toString().trim());
+				bitmap = BitmapFactory.decodeFile(params[0].trim());
 				// Every local image is forced to 500x500 whatever its aspect ratio, which bounds
 				// memory use at the cost of distortion.
 				bitmap = Bitmap.createScaledBitmap(bitmap, 500, 500, false);
