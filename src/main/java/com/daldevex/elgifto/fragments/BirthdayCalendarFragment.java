@@ -690,11 +690,11 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 
 	/**
 	 * Rebuilds all three static lists from the database in one pass. month is 0-based, and -1
-	 * means the current month. s filters search_bDay_list by a case-insensitive first-name prefix,
-	 * and an empty s leaves that list empty. Returns bDay_list, which holds all contacts not
+	 * means the current month. searchPrefix filters search_bDay_list by a case-insensitive first-name prefix,
+	 * and an empty searchPrefix leaves that list empty. Returns bDay_list, which holds all contacts not
 	 * marked deleted, sorted by days until the birthday.
 	 */
-	private List<HashMap<String, Object>> getContactsBirthdays(String s, int month, int year) {
+	private List<HashMap<String, Object>> getContactsBirthdays(String searchPrefix, int month, int year) {
 
 		Log.d(TAG, "getContactsBirthdays" + month  + "  == " + year);
 		bDay_list.clear();
@@ -800,10 +800,10 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 
 				}
 
-				if ((s.length() > 0)) {
+				if ((searchPrefix.length() > 0)) {
 
-					Log.d("Starts with :: " + s, " :: NAME:: " + dName);
-					if (dName.toLowerCase().startsWith(s.toLowerCase())) {
+					Log.d("Starts with :: " + searchPrefix, " :: NAME:: " + dName);
+					if (dName.toLowerCase().startsWith(searchPrefix.toLowerCase())) {
 
 						HashMap<String, Object> curr_temp = new HashMap<String, Object>();
 						curr_temp.put("f_name", dName);
