@@ -285,17 +285,17 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 								+ Monthly_bDay_list.get(position));
 				HashMap<String, Object> selectedContact = Monthly_bDay_list
 						.get(position);
-				ContactInfo temp = new ContactInfo();
-				temp.setName(((String) selectedContact.get("f_name")));
-				temp.setLName((String) selectedContact.get("l_name"));
+				ContactInfo contactInfo = new ContactInfo();
+				contactInfo.setName(((String) selectedContact.get("f_name")));
+				contactInfo.setLName((String) selectedContact.get("l_name"));
 
-				temp.setPath((String) selectedContact.get("imagePath"));
-				temp.setContactPic((Bitmap) selectedContact.get("pic"));
+				contactInfo.setPath((String) selectedContact.get("imagePath"));
+				contactInfo.setContactPic((Bitmap) selectedContact.get("pic"));
 				
 				// The friend details are cleared before the contact is passed on, so the next
 				// screen works from this ContactInfo.
 				dataPassListener.setFriendDetails(null);
-				dataPassListener.setContactInfo(temp);
+				dataPassListener.setContactInfo(contactInfo);
 				dataPassListener.setSkip(false);
 				Elgifto_Constants.IsFromBirthdayListOrNotification = true;
 				((BridgeActivity) getActivity()).drawerItemClick(0);
@@ -319,7 +319,7 @@ public class BirthdayCalendarFragment extends CaldroidFragment {
 
 						Log.d(TAG, "position = " + position + " :: section ="
 								+ section);
-						ContactInfo temp = new ContactInfo();
+						ContactInfo contactInfo = new ContactInfo();
 						dataPassListener.setFriendDetails(null);
 						dataPassListener.setSkip(false);
 						Elgifto_Constants.IsFromBirthdayListOrNotification = true;
