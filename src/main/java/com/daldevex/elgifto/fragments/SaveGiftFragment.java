@@ -166,8 +166,7 @@ public class SaveGiftFragment extends Fragment implements ISaveGiftView {
 
             case R.id.addFriend:
                 // The id 1 passed here tells the select-friend screen which screen launched it.
-                int fragment_id = 1;
-                menuScreenView.launchSelectFriendScreen(fragment_id, true);
+                menuScreenView.launchSelectFriendScreen(1, true);
                 break;
 
             case R.id.save_btn:
@@ -228,8 +227,8 @@ public class SaveGiftFragment extends Fragment implements ISaveGiftView {
         setPriceEnabled(alertCBox.isChecked());
         alertCBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                setPriceEnabled(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                setPriceEnabled(isChecked);
             }
         });
 
