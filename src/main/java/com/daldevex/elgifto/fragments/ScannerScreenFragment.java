@@ -106,8 +106,8 @@ public class ScannerScreenFragment extends Fragment {
 		listScanGifts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The clicked position is kept in the task so the vendors response is paired with
 				// the same list item when it returns.
 				new VendorsListTask(position).execute(upcItemListObj.get(position).ProductId); // Async task to get vendors for selected product
@@ -189,8 +189,6 @@ public class ScannerScreenFragment extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		getActivity();
-
 		if (resultCode == Activity.RESULT_OK) {
 
 			ArrayList<BarcodeResult> barcodes = data
@@ -293,9 +291,8 @@ public class ScannerScreenFragment extends Fragment {
 
 		// If the JSON build fails, the request is still sent with whatever fields were already
 		// put.
-		String strResponse = HttpClientPost.SendHttpPost(serviceUrl,
+		return HttpClientPost.SendHttpPost(serviceUrl,
 				jsonObjSend);
-		return strResponse;
 	}
 
 	/**
@@ -347,9 +344,7 @@ public class ScannerScreenFragment extends Fragment {
 		}
 		// A failed request is only logged, and whatever the client holds is still returned,
 		// possibly null.
-		String response = client.getResponse();
-
-		return response;
+		return client.getResponse();
 	}
 
 	/**
@@ -562,15 +557,15 @@ public class ScannerScreenFragment extends Fragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Items are read straight from upcItemListObj, so this returns null and getItemId
 			// returns the position.
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -707,7 +702,7 @@ public class ScannerScreenFragment extends Fragment {
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Reopening uses the same intent and request code as onResume, so a new
 						// scan goes through the same handling.
 						if (isReopen) {
@@ -717,7 +712,7 @@ public class ScannerScreenFragment extends Fragment {
 							scanIntent.putExtra("intent_multi_scan", false);
 							startActivityForResult(scanIntent, 1);
 						} else {
-							arg0.cancel();
+							dialog.cancel();
 						}
 					}
 				});
