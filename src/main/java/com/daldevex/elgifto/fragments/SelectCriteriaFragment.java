@@ -70,8 +70,7 @@ public class SelectCriteriaFragment extends Fragment implements
 	private static final int CHICK_ATTRIBUTE_VALUE = 434;
 
 	public static ISelectCriteriaView newInstance() {
-		SelectCriteriaFragment selectCriteriaFragment = new SelectCriteriaFragment();
-		return selectCriteriaFragment;
+		return new SelectCriteriaFragment();
 	}
 
 	@Override

@@ -98,8 +98,7 @@ public class SelectFriendScreenFragment extends Fragment implements ISelectFrien
     private int contactType;
 
     public static ISelectFriendView newInstance() {
-        SelectFriendScreenFragment fragment = new SelectFriendScreenFragment();
-        return fragment;
+        return new SelectFriendScreenFragment();
     }
 
     @Override

@@ -101,8 +101,7 @@ public class SettingsFragment extends Fragment implements ISettingsView {
     }
 
     public static ISettingsView newInstance() {
-        SettingsFragment fragment = new SettingsFragment();
-        return fragment;
+        return new SettingsFragment();
     }
 
     @Override

@@ -79,8 +79,7 @@ public class SettingsScreenFragment extends PreferenceFragment implements ISetti
     private boolean isTablet = Boolean.FALSE;
 
     public static ISettingsScreenView newInstance() {
-        SettingsScreenFragment fragment = new SettingsScreenFragment();
-        return fragment;
+        return new SettingsScreenFragment();
     }
 
     @Override

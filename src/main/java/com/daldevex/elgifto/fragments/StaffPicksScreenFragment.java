@@ -57,8 +57,7 @@ public class StaffPicksScreenFragment extends Fragment implements IStaffPicksVie
     private int totalPages;
 
     public static IStaffPicksView newInstance() {
-        StaffPicksScreenFragment fragment = new StaffPicksScreenFragment();
-        return fragment;
+        return new StaffPicksScreenFragment();
     }
 
     @Override
