@@ -705,9 +705,8 @@ public class SelectFriendScreenFragment extends Fragment implements ISelectFrien
                         getActivity());
                 String firstName = firstNameEText.getText().toString();
                 String lastName = lastNameEText.getText().toString();
-                String imgUrl = backupImagePath;
                 FriendDetails friendDetails = new FriendDetails(firstName, lastName,
-                        imgUrl);
+                        backupImagePath);
 
                 if (isNext) {
                     sharedPref.saveContactType(contactType);
