@@ -280,8 +280,8 @@ public class SettingsFragment extends Fragment implements ISettingsView {
                 initNotification();
                 break;
             case R.id.one_week_btn:
-                IUserSettingsPref pref2 = new UserSettingsPref(getActivity());
-                pref2.addWeeklyBirthdayNotification(oneWeekBtn.isChecked());
+                IUserSettingsPref weeklyPref = new UserSettingsPref(getActivity());
+                weeklyPref.addWeeklyBirthdayNotification(oneWeekBtn.isChecked());
                 initNotification();
                 break;
             default:
