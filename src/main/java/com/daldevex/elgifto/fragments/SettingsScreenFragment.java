@@ -158,8 +158,8 @@ public class SettingsScreenFragment extends PreferenceFragment implements ISetti
                 initNotification();
                 break;
             case birthday_notifications_on_day:
-                IUserSettingsPref pref1 = new UserSettingsPref(getActivity());
-                pref1.addOnDayBirthdayNotification((boolean) newValue);
+                IUserSettingsPref onDayPref = new UserSettingsPref(getActivity());
+                onDayPref.addOnDayBirthdayNotification((boolean) newValue);
                 initNotification();
                 break;
             default:
