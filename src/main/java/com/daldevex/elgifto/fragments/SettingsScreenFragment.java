@@ -292,7 +292,7 @@ public class SettingsScreenFragment extends PreferenceFragment implements ISetti
                 userPref.setDiscountPercentage(0.10f);
             }
             // Stored values are fractions, e.g. 0.15 gives 15.0 and rounds to "15".
-            float fPercentage = (float) (userPref.getDiscountPercentage() * 100.0f);
+            float fPercentage = userPref.getDiscountPercentage() * 100.0f;
             int nPercentage = Math.round(fPercentage);
             etPrefDiscount.setText(String.valueOf(nPercentage));
             etPrefDiscount.setTitle("Discount Percentage - " + String.valueOf(nPercentage) + " %");
