@@ -30,9 +30,7 @@ public class SettingsScreenDialogFragment extends DialogFragment{
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Settings");
         builder.setView(rootView);
-        AlertDialog alertDialog = builder.create();
-
-        return alertDialog;
+        return builder.create();
     }
 
     @Override
