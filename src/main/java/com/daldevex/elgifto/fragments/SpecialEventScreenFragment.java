@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class SpecialEventScreenFragment extends Fragment implements ISpecialEventView {
 
-    private static final String TAG = SelectFriendScreenFragment.class.getSimpleName();
+    private static final String TAG = SpecialEventScreenFragment.class.getSimpleName();
     private View rootView;
     private IMenuScreenView menuScreenView;
     private Gallery galleryView;
