@@ -38,9 +38,9 @@ public class TodayBirthdayAlarmReciever extends BroadcastReceiver {
 			// An inexact alarm may come some minutes late, for example at 00:01, so the whole hour
 			// counts; an alarm set later in the day for that midnight is not shown.
 			Calendar cal=Calendar.getInstance();
-			int h=cal.get(Calendar.HOUR_OF_DAY);
+			int hour=cal.get(Calendar.HOUR_OF_DAY);
 			// Only notify when the alarm fires at midnight
-			if(h==0)
+			if(hour==0)
 				sendNotification(context, intent.getExtras().getString("fName"), intent.getExtras().getString("lName"), intent.getExtras().getString("path"), intent.getExtras().getInt("requestCode"));
 		}
 		
@@ -51,7 +51,7 @@ public class TodayBirthdayAlarmReciever extends BroadcastReceiver {
 	 * contact gets its own entry and a repeat for the same id replaces it.
 	 */
 	private void sendNotification(Context context,String name,String lName,String path,int id) {
-		NotificationManager  manager=(NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+		NotificationManager  manager=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent2=new Intent(context,MenuScreenActivity.class);
 		intent2.putExtra("fName", name);
 		intent2.putExtra("lName", lName);
