@@ -32,10 +32,10 @@ public class WeeklyBirthdayAlarmReciever extends BroadcastReceiver {
 		if(new UserSettingsPref(ctxt).isWeekBeforeNotify())
 		{
 			Calendar cal=Calendar.getInstance();
-			int h=cal.get(Calendar.HOUR_OF_DAY);
+			int hour=cal.get(Calendar.HOUR_OF_DAY);
 			// Only notify when the alarm fires at midnight (within the hour, as an inexact alarm may
 			// come late)
-			if(h==0)
+			if(hour==0)
 				sendNotification(context, intent.getExtras().getString("fName"), intent.getExtras().getString("lName"), intent.getExtras().getString("path"), intent.getExtras().getInt("requestCode"));
 		}
 	}
@@ -45,7 +45,7 @@ public class WeeklyBirthdayAlarmReciever extends BroadcastReceiver {
 	 * notifications for one contact replace each other if both codes match.
 	 */
 	private void sendNotification(Context context,String name,String lName,String path,int id) {
-		NotificationManager  manager=(NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+		NotificationManager  manager=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent2=new Intent(context,MenuScreenActivity.class);
 		intent2.putExtra("fName", name);
 		intent2.putExtra("lName", lName);
