@@ -22,7 +22,7 @@ public interface IElgiftoDB {
     List<ContactFriend> getAllFriends();
 
     /**
-     * Overloaded with getFriends(String). The argument order decides which one runs.
+     * Overloaded with getFriends(String). The number of arguments decides which one runs.
      */
     List<ContactFriend> getFriends(String fromDate, String toDate);
 
