@@ -71,6 +71,7 @@ public class GiftManagerFragment extends Fragment implements IGiftManagerView {
 	private CallbackManager callbackManager;
 	private String shareFriendName;
 	private SocialAuthAdapter socialAuthAdapter;
+	private SocialDialogListener socialDialogListener;
 	private int giftPos;
 	
 	public GiftManagerFragment() {
@@ -131,7 +132,8 @@ public class GiftManagerFragment extends Fragment implements IGiftManagerView {
 		setHasOptionsMenu(true);
 		tracker = new TrackerUtil(getString(R.string.ga_giftmanager_screen), getActivity());
 		dataSource = new RestDataSource(this);
-		socialAuthAdapter = new SocialAuthAdapter(new SocialDialogListener(menuScreenView, true, null));
+		socialDialogListener = new SocialDialogListener(menuScreenView, true, null);
+		socialAuthAdapter = new SocialAuthAdapter(socialDialogListener);
 		isTablet = menuScreenView.isTablet();
 		GiftListView = (ListView) rootView.findViewById(R.id.gift_manager_list);
 		GiftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -376,6 +378,7 @@ public class GiftManagerFragment extends Fragment implements IGiftManagerView {
 						shareDialog.show(linkContent);
 					}
 				} else if (position == 1) {
+					socialDialogListener.shareData(socialAuthAdapter, "I found this cool gift idea for " + shareFriendName + " on El Gifto! " + item.getName() + " via El Gifto App for Android");
 					socialAuthAdapter.authorize(getActivity(), SocialAuthAdapter.Provider.TWITTER);
 				} else if (position == 2) {
 					String body = "<html><body>" +

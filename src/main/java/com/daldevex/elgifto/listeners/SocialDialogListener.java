@@ -8,6 +8,7 @@ import com.daldevex.elgifto.entities.FriendDetails;
 import org.brickred.socialauth.android.DialogListener;
 import org.brickred.socialauth.android.SocialAuthAdapter;
 import org.brickred.socialauth.android.SocialAuthError;
+import org.brickred.socialauth.android.SocialAuthListener;
 
 /**
  * Handles the SocialAuth login dialog; only onComplete does any work.
@@ -18,6 +19,8 @@ public class SocialDialogListener implements DialogListener {
 	private boolean isShareStatus;
 	private String providerName;
 	private FriendDetails details;
+	private SocialAuthAdapter socialAuthAdapter;
+	private String shareMsg;
 	
 	/**
 	 * isShareStatus decides whether a completed Twitter login is followed by sharing; details
@@ -28,6 +31,15 @@ public class SocialDialogListener implements DialogListener {
 		this.menuScreenView=menuScreenView;
 		this.isShareStatus=isShareStatus;
 		this.details=details;
+	}
+	
+	/**
+	 * The adapter that signs in, and the status it posts once the Twitter login completes.
+	 */
+	public void shareData(SocialAuthAdapter socialAuthAdapter,String msg)
+	{
+		this.socialAuthAdapter=socialAuthAdapter;
+		this.shareMsg=msg;
 	}
 	
 	@Override
@@ -49,6 +61,17 @@ public class SocialDialogListener implements DialogListener {
 		{
 			if(isShareStatus)
 			{
+				socialAuthAdapter.updateStatus(shareMsg, new SocialAuthListener<Integer>() {
+					@Override
+					public void onExecute(String provider, Integer status) {
+						// Status codes 200, 201 and 204 all count as a successful post.
+						menuScreenView.showMessage((status == 200 || status == 201 || status == 204 ? "Gift posted on" : "Gift not posted") + provider);
+					}
+					@Override
+					public void onError(SocialAuthError socialAuthError) {
+						menuScreenView.showMessage("Gift not posted");
+					}
+				}, false);
 			}
 		}
 	}

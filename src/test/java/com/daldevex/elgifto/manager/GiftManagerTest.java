@@ -251,6 +251,8 @@ public class GiftManagerTest {
 		GiftManagerFragment manager = openGiftManager();
 		share(manager, 1);
 		assertTrue(signInAskedFor("twitter"));
+		assertTrue(logged("status on twitter: I found this cool gift idea for Cy Day on El Gifto! Plush Teddy Bear via El Gifto App for Android"));
+		assertEquals("Gift posted ontwitter", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -322,8 +324,12 @@ public class GiftManagerTest {
 	}
 
 	private static boolean signInAskedFor(String provider) {
+		return logged("sign-in asked for " + provider);
+	}
+
+	private static boolean logged(String message) {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SocialAuthAdapter")) {
-			if (item.msg.equals("sign-in asked for " + provider)) {
+			if (item.msg.equals(message)) {
 				return true;
 			}
 		}
